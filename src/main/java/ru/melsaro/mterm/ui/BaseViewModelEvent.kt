@@ -1,0 +1,3 @@
+package ru.melsaro.mterm.ui
+
+interface BaseViewModelEvent

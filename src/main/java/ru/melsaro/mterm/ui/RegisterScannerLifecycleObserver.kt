@@ -1,0 +1,62 @@
+package ru.melsaro.mterm.ui
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import ru.melsaro.mterm.App
+import ru.melsaro.mterm.common.data.SettingsData
+
+class RegisterScannerLifecycleObserver(callback: (String) -> Unit, private val fragment: Fragment) :
+    DefaultLifecycleObserver {
+
+    private var settingsData: SettingsData? = null
+
+    private val barcodeDataReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            settingsData?.also {
+                intent.run {
+                    getStringExtra(it.broadcastData.data)?.also {
+                        callback(it)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onResume(owner: LifecycleOwner) {
+        fragment.lifecycleScope.launchWhenResumed {
+            val settings = App.domainProvider.settings
+            val s = settings.getSettingsData()
+            settingsData = s
+
+            val filter = IntentFilter()
+            filter.addAction(s.broadcastData.action)
+            filter.addCategory(Intent.CATEGORY_DEFAULT)
+            fragment.activity?.registerReceiver(barcodeDataReceiver, filter)
+            // Claim the scanner and have scan results delivered to the configured broadcast action
+            val properties = Bundle()
+            properties.putBoolean("DPR_DATA_INTENT", true)
+            properties.putString("DPR_DATA_INTENT_ACTION", s.broadcastData.action)
+            val i = Intent()
+            i.action = "com.honeywell.aidc.action.ACTION_CLAIM_SCANNER"
+            i.setPackage("com.intermec.datacollectionservice")
+            i.putExtra("com.honeywell.aidc.extra.EXTRA_SCANNER", "dcs.scanner.imager")
+            i.putExtra("com.honeywell.aidc.extra.EXTRA_PROFILE", "DEFAULT")
+            i.putExtra("com.honeywell.aidc.extra.EXTRA_PROPERTIES", properties)
+            fragment.activity?.sendBroadcast(i)
+        }
+    }
+
+    override fun onPause(owner: LifecycleOwner) {
+        fragment.activity?.unregisterReceiver(barcodeDataReceiver)
+        val intent = Intent()
+        intent.action = "com.honeywell.aidc.action.ACTION_RELEASE_SCANNER"
+        fragment.activity?.sendBroadcast(intent)
+    }
+}

@@ -1,0 +1,3 @@
+package ru.melsaro.mterm.ui
+
+class ViewModelSuccessEvent<T>(val data: T) : BaseViewModelEvent
