@@ -43,7 +43,7 @@ class PendingLiveEvent<T> : MediatorLiveData<T>() {
         }
     }
 
-    override fun setValue(t: T) {
+    override fun setValue(t: T?) {
         pending = true
         super.setValue(t)
     }

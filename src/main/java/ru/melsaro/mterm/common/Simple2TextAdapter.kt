@@ -31,8 +31,8 @@ class Simple2TextAdapter(
      * Both TextViews are looked up on every bind because the holder keeps no references to them.
      */
     override fun onBindViewHolder(holder: StringsViewHolder, position: Int) {
-        holder.itemView.findViewById<TextView>(android.R.id.text1).text = strings[position].first
-        holder.itemView.findViewById<TextView>(android.R.id.text2).text =
+        holder.itemView.findViewById<TextView>(android.R.id.text1)!!.text = strings[position].first
+        holder.itemView.findViewById<TextView>(android.R.id.text2)!!.text =
             strings[position].second
     }
 }

@@ -22,7 +22,7 @@ interface CodeDao {
     suspend fun getCodeDataById(codeId: String, documentType: DocumentType): CodeData?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun saveCodeDataList(list: List<CodeData>)
+    suspend fun saveCodeDataList(codeDataList: List<CodeData>)
 
     /**
      * Clears codes of every document type, not only one.

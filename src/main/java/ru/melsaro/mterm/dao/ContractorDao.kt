@@ -20,7 +20,7 @@ interface ContractorDao {
     suspend fun getContractorDataById(contractorId: String): ContractorData?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun saveContractorList(list: List<ContractorData>)
+    suspend fun saveContractorList(contractorList: List<ContractorData>)
 
     /**
      * Removes every contractor row unconditionally.

@@ -16,22 +16,22 @@ import ru.melsaro.mterm.common.data.HeaderItemData
 interface DocumentDao {
 
     /**
-     * Only headers whose user_id is still null and whose type matches are returned.
+     * Only headers created on the terminal (local) and whose type matches are returned.
      */
-    @Query("SELECT * FROM header WHERE user_id IS NULL and document_type = :documentType")
+    @Query("SELECT * FROM header WHERE local and documentType = :documentType")
     suspend fun getLocalHeaderData(documentType: DocumentType): List<HeaderData>
 
     @Query("SELECT * FROM header")
     suspend fun getAllHeaderData(): List<HeaderData>
 
     /**
-     * parent_id IS NULL keeps top-level headers of the store; child headers are left out.
+     * Every header of the store with this type, with its contractor and code.
      */
-    @Query("SELECT * FROM header WHERE parent_id IS NULL AND store_id = :storeId AND document_type = :documentType")
+    @Query("SELECT * FROM header WHERE store_id = :storeId AND documentType = :documentType")
     suspend fun getHeaderItemDataList(storeId: String, documentType: DocumentType): List<HeaderItemData>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun saveHeaderDataList(list: List<HeaderData>)
+    suspend fun saveHeaderDataList(headerList: List<HeaderData>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun saveHeaderData(headerData: HeaderData)
@@ -42,11 +42,11 @@ interface DocumentDao {
     @Query("SELECT * FROM header WHERE user_id = :documentId")
     suspend fun getHeaderData(documentId: String): HeaderData?
 
-    @Query("SELECT body.* FROM body INNER JOIN header ON body.header_id = header.user_id WHERE body.user_id IS NULL AND header.document_type = :documentType")
+    @Query("SELECT body.* FROM body INNER JOIN header ON body.header_id = header.user_id WHERE body.local AND header.documentType = :documentType")
     suspend fun getLocalBodyData(documentType: DocumentType): List<BodyData>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun saveBodyList(list: List<BodyData>)
+    suspend fun saveBodyList(bodyList: List<BodyData>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun saveBodyData(bodyData: BodyData)
@@ -59,7 +59,7 @@ interface DocumentDao {
 
     /**
      * Bodies join on header_id = header.user_id, so pair this with updateBodyHeaderId(id, newId)
-     * or they stop matching. A null newId puts the header back into getLocalHeaderData results.
+     * or they stop matching.
      */
     @Query("UPDATE header SET user_id = :newId WHERE user_id = :id")
     suspend fun updateHeaderLocalId(id: String, newId: String?)
@@ -74,30 +74,30 @@ interface DocumentDao {
     suspend fun getBodyDataList(documentId: String): List<BodyData>
 
     /**
-     * Returns bodies of the child headers whose parent_id is documentId, not bodies of documentId
-     * itself.
+     * Returns the bodies of the document documentId, each with its product and barcodes.
      */
-    @Query("SELECT body.* FROM body INNER JOIN header ON header_id = header.user_id WHERE header.parent_id = :documentId")
+    @Query("SELECT body.* FROM body INNER JOIN header ON header_id = header.user_id WHERE header.user_id = :documentId")
     suspend fun getBodyItemDataList(documentId: String): List<BodyItemData>
 
     @Query(
         """SELECT body.* FROM body 
-        INNER JOIN product ON product_id = product.user_id 
+        INNER JOIN product ON body.product_id = product.user_id 
         INNER JOIN header ON header_id = header.user_id 
         INNER JOIN barcode b ON product.user_id = b.product_id 
-        WHERE header.parent_id = :documentId AND product.length = :length AND b.data LIKE :barcode || '%'
+        WHERE header.user_id = :documentId AND b.data LIKE substr(:barcode, 1, :length) || '%'
         """
     )
     /**
-     * Prefix match: barcode "460123" matches stored data "4601234567890". A '%' or '_' in barcode
-     * acts as a wildcard, and a body appears once per matching barcode row.
+     * Prefix match on the first length characters of barcode: barcode "2012345012507" with length 7
+     * matches stored data "2012345" and "2012345678901". A '%' or '_' in barcode acts as a wildcard,
+     * and a body appears once per matching barcode row.
      */
     suspend fun getBodyItemDataListByBarcodeLength(documentId: String, barcode: String, length: Int): List<BodyItemData>
 
     /**
-     * Null when the document has no response row.
+     * Null when no header has this id.
      */
-    @Query("SELECT state FROM response WHERE header_id = :documentId")
+    @Query("SELECT documentState FROM header WHERE user_id = :documentId")
     suspend fun getDocumentState(documentId: String): DocumentState?
 
     @Query("SELECT * FROM body WHERE user_id = :bodyId")

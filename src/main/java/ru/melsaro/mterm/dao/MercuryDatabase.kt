@@ -37,9 +37,10 @@ import ru.melsaro.mterm.common.data.StoreData
 abstract class MercuryDatabase : RoomDatabase() {
 
     /**
-     * Room generates the DAO implementations; each getter returns the DAO bound to this database.
+     * Room generates the DAO implementations of the abstract getters; each getter returns the DAO
+     * bound to this database. storeDao() returns the hand-written StoreDao_Impl, which Room skips.
      */
-    abstract fun storeDao(): StoreDao
+    fun storeDao(): StoreDao = StoreDao_Impl(this)
 
     abstract fun contractorDao(): ContractorDao
 

@@ -10,13 +10,9 @@ import ru.melsaro.mterm.common.data.PriceData
 @Dao
 interface PriceDao {
 
-    /**
-     * Both date bounds are inclusive, and date('now') is the current UTC date.
-     */
     @Query(
         """SELECT * FROM price 
             WHERE contractor_id = :id AND product_id = :productId 
-            AND date_start <= date('now') AND date_end >= date('now')
         """
     )
     /**
@@ -25,7 +21,7 @@ interface PriceDao {
     suspend fun getPrice(id: String, productId: String): PriceData?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun savePriceList(list: List<PriceData>)
+    suspend fun savePriceList(priceList: List<PriceData>)
 
     @Query("DELETE FROM price")
     suspend fun deleteAll()

@@ -15,7 +15,7 @@ import ru.melsaro.mterm.common.data.ProductUnitData
 interface ProductDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun saveProductList(list: List<ProductData>)
+    suspend fun saveProductList(productList: List<ProductData>)
 
     /**
      * Room invalidates this source whenever the product table changes, so the pager reloads.
@@ -24,7 +24,7 @@ interface ProductDao {
     fun getProductsSource(): PagingSource<Int, ProductData>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun saveProductUnitList(list: List<ProductUnitData>)
+    suspend fun saveProductUnitList(productUnitList: List<ProductUnitData>)
 
     @Query("SELECT * FROM product WHERE user_id = :productId")
     suspend fun getProductById(productId: String): ProductData?
@@ -32,13 +32,13 @@ interface ProductDao {
     @Query("SELECT product.* FROM barcode INNER JOIN product ON barcode.product_id = product.user_id WHERE data = :barcode")
     suspend fun getProductByBarcode(barcode: String): ProductData?
 
-    @Query("SELECT product.* FROM barcode INNER JOIN product ON barcode.product_id = product.user_id WHERE data = :barcode AND product.length = :length")
+    @Query("SELECT product.* FROM barcode INNER JOIN product ON barcode.product_id = product.user_id WHERE data = substr(:barcode, 1, :length)")
     suspend fun getProductByBarcodeLength(barcode: String, length: Int): ProductData?
 
-    @Query("SELECT * FROM barcode WHERE data = :barcode AND length = :length")
+    @Query("SELECT * FROM barcode WHERE data = substr(:barcode, 1, :length)")
     suspend fun getBarcodeByBarcodeLength(barcode: String, length: Int): BarcodeData?
 
-    @Query("SELECT * FROM product WHERE user_id IS NULL")
+    @Query("SELECT * FROM product WHERE local")
     suspend fun getLocalProductList(): List<ProductData>
 
     /**
@@ -61,7 +61,7 @@ interface ProductDao {
     suspend fun getBarcodeByBarcode(data: String): BarcodeData?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun saveBarcodeList(list: List<BarcodeData>)
+    suspend fun saveBarcodeList(barcodeList: List<BarcodeData>)
 
     @Query("SELECT * FROM product_group WHERE group_id = :groupId")
     suspend fun getGroupById(groupId: String): GroupData?
@@ -92,5 +92,5 @@ interface ProductDao {
     suspend fun deleteAllProductUnits()
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun saveGroupList(list: List<GroupData>)
+    suspend fun saveGroupList(groupDataList: List<GroupData>)
 }

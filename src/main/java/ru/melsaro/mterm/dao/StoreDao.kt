@@ -10,5 +10,5 @@ interface StoreDao {
      */
     suspend fun getStoreData(storeId: String): StoreData?
     suspend fun deleteAll()
-    suspend fun saveStoreEntityList(storeDataList: List<StoreEntity>)
+    suspend fun saveStoreEntityList(storeEntityList: List<StoreEntity>)
 }

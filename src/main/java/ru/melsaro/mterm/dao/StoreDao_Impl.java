@@ -134,13 +134,12 @@ public final class StoreDao_Impl implements StoreDao {
   @Override
   public Object getStoreData(final String storeId,
       final Continuation<? super StoreData> continuation) {
-    // The three counts come from `header` and do not depend on the store row, so every store gets
-    // the same values.
+    // The three counts come from the `header` rows of this store that are not finished.
     final String _sql = "\n"
         + "            SELECT id, priceId, name,\n"
-        + "                (SELECT COUNT(*) FROM header WHERE documentState != 2 AND documentType = 0) as revisionCount,\n"
-        + "                (SELECT COUNT(*) FROM header WHERE documentState != 2 AND documentType = 1) as incomeCount,\n"
-        + "                (SELECT COUNT(*) FROM header WHERE documentState != 2 AND documentType = 2) as outgoingCount \n"
+        + "                (SELECT COUNT(*) FROM header WHERE documentState != 2 AND documentType = 0 AND store_id = store.id) as revisionCount,\n"
+        + "                (SELECT COUNT(*) FROM header WHERE documentState != 2 AND documentType = 1 AND store_id = store.id) as incomeCount,\n"
+        + "                (SELECT COUNT(*) FROM header WHERE documentState != 2 AND documentType = 2 AND store_id = store.id) as outgoingCount \n"
         + "            FROM store WHERE id = ? ORDER by id\n"
         + "        ";
     // The argument count 1 must match the single `?` in the query.
@@ -206,9 +205,9 @@ public final class StoreDao_Impl implements StoreDao {
   public Object getStoreDataList(final Continuation<? super List<StoreData>> continuation) {
     final String _sql = "\n"
         + "            SELECT id, priceId, name, \n"
-        + "                (SELECT COUNT(*) FROM header WHERE documentState != 2 AND documentType = 0) as revisionCount,\n"
-        + "                (SELECT COUNT(*) FROM header WHERE documentState != 2 AND documentType = 1) as incomeCount,\n"
-        + "                (SELECT COUNT(*) FROM header WHERE documentState != 2 AND documentType = 2) as outgoingCount \n"
+        + "                (SELECT COUNT(*) FROM header WHERE documentState != 2 AND documentType = 0 AND store_id = store.id) as revisionCount,\n"
+        + "                (SELECT COUNT(*) FROM header WHERE documentState != 2 AND documentType = 1 AND store_id = store.id) as incomeCount,\n"
+        + "                (SELECT COUNT(*) FROM header WHERE documentState != 2 AND documentType = 2 AND store_id = store.id) as outgoingCount \n"
         + "            FROM store ORDER by id\n"
         + "        ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);

@@ -71,7 +71,7 @@ class Company(
     suspend fun getContractorDataList(): List<ContractorData> =
         contractorDao.getContractorDataList().sortedBy { contractorData -> contractorData.name }
 
-    suspend fun getCodeDataList(documentType: DocumentType?): List<CodeData> =
+    suspend fun getCodeDataList(documentType: DocumentType): List<CodeData> =
         codeDao.getCodeDataList(documentType).sortedBy { codeData -> codeData.name }
 
     suspend fun createProductDataByBarcode(
@@ -108,14 +108,14 @@ class Company(
             name = fixedName,
             unit = productDao.getProductUnits().firstOrNull()?.name.orEmpty(),
             accuracy = 0,
-            lastPurchasePrice = null,
+            lastPrice = null,
             isLocal = true,
         )
         val newBarcodeData = BarcodeData(
             id = UUID.randomUUID().toString(),
             productId = productData.id,
             data = barcode,
-            quantity = null,
+            count = null,
             isLocal = true,
         )
         productDao.saveProductList(listOf(productData))
@@ -138,27 +138,27 @@ class Company(
             val newProductId = uploadProductData(productData)
 
             productDao.updateProductLocalId(
-                oldId = productData.id,
+                id = productData.id,
                 newId = newProductId,
             )
             documentDao.updateProductId(
-                oldProductId = productData.id,
-                newProductId = newProductId,
+                id = productData.id,
+                newId = newProductId,
             )
         }
         send(SynchronizationStep.RegisterNewIncomeDocuments)
         // After posting, the header takes the server id, its bodies are re-pointed to it, and it
         // is marked unmodified.
-        documentDao.getLocalHeaderData(type = DocumentType.INCOME).forEach { headerData ->
+        documentDao.getLocalHeaderData(documentType = DocumentType.INCOME).forEach { headerData ->
             val newHeaderId = uploadIncomeHeaderData(headerData = headerData)
 
             documentDao.updateHeaderLocalId(
-                oldId = headerData.id,
+                id = headerData.id,
                 newId = newHeaderId,
             )
             documentDao.updateBodyHeaderId(
-                oldDocumentId = headerData.id,
-                newDocumentId = newHeaderId,
+                id = headerData.id,
+                newId = newHeaderId,
             )
             documentDao.updateHeaderModified(
                 id = newHeaderId,
@@ -168,12 +168,12 @@ class Company(
         // Bodies with a zero count are not registered and keep their local id. The others need
         // server header and product ids by now, since mapToNewPrihodBody converts both with
         // toInt().
-        documentDao.getLocalBodyData(type = DocumentType.INCOME).forEach { body ->
+        documentDao.getLocalBodyData(documentType = DocumentType.INCOME).forEach { body ->
             if (body.count != BigDecimal.ZERO) {
                 val newBodyId = uploadIncomeBodyData(bodyData = body)
 
                 documentDao.updateBodyLocalId(
-                    oldId = body.id,
+                    id = body.id,
                     newId = newBodyId,
                 )
                 documentDao.updateBodyModified(
@@ -183,28 +183,28 @@ class Company(
             }
         }
         send(SynchronizationStep.RegisterNewOutgoingDocuments)
-        documentDao.getLocalHeaderData(type = DocumentType.OUTGOING).forEach { headerData ->
+        documentDao.getLocalHeaderData(documentType = DocumentType.OUTGOING).forEach { headerData ->
             val newHeaderId = uploadOutgoingHeaderData(headerData = headerData)
 
             documentDao.updateHeaderLocalId(
-                oldId = headerData.id,
+                id = headerData.id,
                 newId = newHeaderId,
             )
             documentDao.updateBodyHeaderId(
-                oldDocumentId = headerData.id,
-                newDocumentId = newHeaderId,
+                id = headerData.id,
+                newId = newHeaderId,
             )
             documentDao.updateHeaderModified(
                 id = newHeaderId,
                 isModified = false,
             )
         }
-        documentDao.getLocalBodyData(type = DocumentType.OUTGOING).forEach { body ->
+        documentDao.getLocalBodyData(documentType = DocumentType.OUTGOING).forEach { body ->
             if (body.count != BigDecimal.ZERO) {
                 val newBodyId = uploadOutgoingBodyData(bodyData = body)
 
                 documentDao.updateBodyLocalId(
-                    oldId = body.id,
+                    id = body.id,
                     newId = newBodyId,
                 )
                 documentDao.updateBodyModified(
@@ -226,7 +226,7 @@ class Company(
                     // Only edited headers are sent, but the flag is cleared for every header of
                     // this type.
                     mercuryApi.putPrihodHeader(
-                        prihodList = listOf(mapToPrihodHeader(header = headerData)),
+                        headers = listOf(mapToPrihodHeader(header = headerData)),
                     )
                 }
 
@@ -243,7 +243,7 @@ class Company(
                     }
                     .map(::mapToPrihodBody)
                 if (bodyList.isNotEmpty()) {
-                    mercuryApi.putPrihodBodys(prihodList = bodyList)
+                    mercuryApi.putPrihodBodys(bodyList = bodyList)
 
                     // The flags are cleared only after the put returns. If the put throws, the
                     // rows stay modified and go out again on the next run. The transaction clears
@@ -265,7 +265,7 @@ class Company(
             .forEach { headerData ->
                 if (headerData.isModified) {
                     mercuryApi.putRashodHeader(
-                        rashodList = listOf(mapToRashodHeader(header = headerData)),
+                        headers = listOf(mapToRashodHeader(header = headerData)),
                     )
                 }
 
@@ -281,7 +281,7 @@ class Company(
                     .map(::mapToRashodBody)
                 if (bodyList.isNotEmpty()) {
                     mercuryApi.putRashodBodys(
-                        rashodList = bodyList,
+                        bodyList = bodyList,
                     )
 
                     mercuryDatabase.withTransaction {
@@ -307,7 +307,7 @@ class Company(
                     }
                     .map(::mapToInventoryBody)
                 if (bodyList.isNotEmpty()) {
-                    mercuryApi.putRevisionBodys(revisionList = bodyList)
+                    mercuryApi.putRevisionBodys(bodyList = bodyList)
 
                     mercuryDatabase.withTransaction {
                         bodyList.forEach { body ->
@@ -321,7 +321,7 @@ class Company(
             }
 
         // The final step runs inside one database transaction and receives the flow's scope.
-        mercuryDatabase.withTransaction { syncFinalTransaction(company = this@Company, coroutineScope = this@channelFlow) }
+        mercuryDatabase.withTransaction { synchronizeAll(scope = this@channelFlow) }
     }
 
     /**
@@ -336,7 +336,7 @@ class Company(
         val newProductId = mercuryApi.getTovarGenId().first().FIELD_KEY.toString()
 
         mercuryApi.postTovar(
-            tovarList = listOf(
+            newTovars = listOf(
                 mapToNewTovar(
                     productData = productData.copy(id = newProductId),
                     barcode = localBarcode,
@@ -365,7 +365,7 @@ class Company(
         val newHeaderId = mercuryApi.getPrihodHeaderGenId().first().FIELD_KEY.toString()
 
         mercuryApi.postPrihodHeader(
-            prihodList = listOf(mapToPrihodHeader(header = headerData.copy(id = newHeaderId))),
+            headers = listOf(mapToPrihodHeader(header = headerData.copy(id = newHeaderId))),
         )
 
         return newHeaderId
@@ -375,7 +375,7 @@ class Company(
         val newHeaderId = mercuryApi.getRashodHeaderGenId().first().FIELD_KEY.toString()
 
         mercuryApi.postRashodHeader(
-            rashodList = listOf(mapToRashodHeader(header = headerData.copy(id = newHeaderId))),
+            headers = listOf(mapToRashodHeader(header = headerData.copy(id = newHeaderId))),
         )
 
         return newHeaderId
@@ -386,37 +386,37 @@ class Company(
      * it. Ids are converted with toInt(), so a non-numeric id throws NumberFormatException.
      */
     internal suspend fun requestInventoryBodyDataList(inventoryId: String): List<BodyData> {
-        return mercuryApi.getRevisionBodyByKey(inventoryId = inventoryId.toInt()).map(::mapToBodyData).also { bodyList ->
+        return mercuryApi.getRevisionBodyByKey(fieldKey = inventoryId.toInt()).map(::mapToBodyData).also { bodyList ->
             documentDao.saveBodyList(bodyList = bodyList)
         }
     }
 
     internal suspend fun requestIncomeBodyDataList(documentId: String): List<BodyData> {
-        return mercuryApi.getPrihodBodyByKey(prihodId = documentId.toInt()).map(::mapToBodyData).also { bodyList ->
+        return mercuryApi.getPrihodBodyByKey(fieldKey = documentId.toInt()).map(::mapToBodyData).also { bodyList ->
             documentDao.saveBodyList(bodyList = bodyList)
         }
     }
 
     internal suspend fun requestOutgoingBodyDataList(documentId: String): List<BodyData> {
-        return mercuryApi.getRashodBodyByKey(rashodId = documentId.toInt()).map(::mapToBodyData).also { bodyList ->
+        return mercuryApi.getRashodBodyByKey(fieldKey = documentId.toInt()).map(::mapToBodyData).also { bodyList ->
             documentDao.saveBodyList(bodyList = bodyList)
         }
     }
 
     internal suspend fun requestIncomeDocumentList(storeId: String): List<HeaderData> {
-        return mercuryApi.getPrihodHeaderBySklad(skladId = storeId.toInt()).map { header -> mapToHeaderData(header = header) }.also { headerList ->
+        return mercuryApi.getPrihodHeaderBySklad(fieldKey = storeId.toInt()).map { header -> mapToHeaderData(header = header) }.also { headerList ->
             documentDao.saveHeaderDataList(headerList = headerList)
         }
     }
 
     internal suspend fun requestOutgoingDocumentList(storeId: String): List<HeaderData> {
-        return mercuryApi.getRashodHeaderBySklad(skladId = storeId.toInt()).map { header -> mapToHeaderData(header = header) }.also { headerList ->
+        return mercuryApi.getRashodHeaderBySklad(fieldKey = storeId.toInt()).map { header -> mapToHeaderData(header = header) }.also { headerList ->
             documentDao.saveHeaderDataList(headerList = headerList)
         }
     }
 
     internal suspend fun requestInventoryList(storeId: String): List<HeaderData> {
-        return mercuryApi.getRevisionHeaderBySklad(skladId = storeId.toInt()).map { header -> mapToHeaderData(header = header) }.also { headerList ->
+        return mercuryApi.getRevisionHeaderBySklad(fieldKey = storeId.toInt()).map { header -> mapToHeaderData(header = header) }.also { headerList ->
             documentDao.saveHeaderDataList(headerList = headerList)
         }
     }
@@ -429,9 +429,9 @@ class Company(
                 id = sklad.FIELD_KEY.toString(),
                 name = sklad.NAME,
                 priceId = sklad.FK_BD_CENA_BASIC.toString(),
-                taskCount = sklad.REVISION_COUNT ?: 0,
-                incomeDocumentCount = 0,
-                outgoingDocumentCount = 0,
+                revisionCount = sklad.REVISION_COUNT ?: 0,
+                incomeCount = 0,
+                outgoingCount = 0,
             )
         }.also { storeList ->
             storeDao.saveStoreEntityList(
@@ -447,7 +447,7 @@ class Company(
     }
 
     internal suspend fun requestPrice(id: String): List<PriceData> {
-        return mercuryApi.getPrice(price = id.toInt()).map { price -> price.toPriceData() }.also { priceList ->
+        return mercuryApi.getPrice(id = id.toInt()).map { price -> price.toPriceData() }.also { priceList ->
             priceDao.savePriceList(priceList = priceList)
         }
     }
@@ -510,7 +510,7 @@ class Company(
             name = tovar.NAME,
             unit = tovar.ED_IZM_NAME,
             accuracy = tovar.ACCURACY,
-            lastPurchasePrice = tovar.LAST_CENA_PR?.toBigDecimal(),
+            lastPrice = tovar.LAST_CENA_PR?.toBigDecimal(),
             isLocal = false,
         )
     }
@@ -520,7 +520,7 @@ class Company(
             id = scancod.FIELD_KEY.toString(),
             productId = scancod.FK_BD_TOVAR.toString(),
             data = scancod.SCANCOD,
-            quantity = scancod.COL.takeIf { it != 0 }?.toBigDecimal(),
+            count = scancod.COL.takeIf { it != 0 }?.toBigDecimal(),
             isLocal = false,
         )
     }
@@ -532,7 +532,7 @@ class Company(
         }
         return GroupData(
             id = groupId,
-            parentId = parentId,
+            groupId = parentId,
             name = groupTovar.NAME,
         )
     }
@@ -548,7 +548,7 @@ class Company(
         return CodeData(
             id = codPrih.FIELD_KEY.toString(),
             name = codPrih.NAME,
-            type = DocumentType.INCOME,
+            documentType = DocumentType.INCOME,
         )
     }
 
@@ -556,12 +556,12 @@ class Company(
         return CodeData(
             id = codPrih.FIELD_KEY.toString(),
             name = codPrih.NAME,
-            type = DocumentType.OUTGOING,
+            documentType = DocumentType.OUTGOING,
         )
     }
 
     private suspend fun mapToHeaderData(header: PrihodHeader): HeaderData {
-        val existingHeaderData = documentDao.getHeaderData(id = header.FIELD_KEY.toString())
+        val existingHeaderData = documentDao.getHeaderData(documentId = header.FIELD_KEY.toString())
 
         // A local copy with unsent edits wins over the server copy, so a refresh never overwrites
         // pending changes. Otherwise the server data is used, and only the local documentState is
@@ -585,7 +585,7 @@ class Company(
             documentState = existingHeaderData?.documentState ?: DocumentState.NEW,
             documentType = DocumentType.INCOME,
             isModified = false,
-            isDeleted = false,
+            isLocal = false,
             codeId = header.COD_PRIH,
             contractorId = header.FK_SUPPLIER?.toString(),
             total = header.SUM_WITH_NDS.toBigDecimal(),
@@ -594,7 +594,7 @@ class Company(
     }
 
     private suspend fun mapToHeaderData(header: RashodHeader): HeaderData {
-        val existingHeaderData = documentDao.getHeaderData(id = header.FIELD_KEY.toString())
+        val existingHeaderData = documentDao.getHeaderData(documentId = header.FIELD_KEY.toString())
 
         if (existingHeaderData?.isModified.isTrue()) {
             return existingHeaderData!!
@@ -615,7 +615,7 @@ class Company(
             documentState = existingHeaderData?.documentState ?: DocumentState.NEW,
             documentType = DocumentType.OUTGOING,
             isModified = false,
-            isDeleted = false,
+            isLocal = false,
             codeId = header.COD_RASH,
             contractorId = header.FK_RECIPIENT?.toString(),
             total = header.SUMMA?.toBigDecimal() ?: BigDecimal("0"),
@@ -624,7 +624,7 @@ class Company(
     }
 
     private suspend fun mapToHeaderData(header: RevisionHeader): HeaderData {
-        val existingHeaderData = documentDao.getHeaderData(id = header.FIELD_KEY.toString())
+        val existingHeaderData = documentDao.getHeaderData(documentId = header.FIELD_KEY.toString())
 
         if (existingHeaderData?.isModified.isTrue()) {
             return existingHeaderData!!
@@ -645,7 +645,7 @@ class Company(
             documentState = existingHeaderData?.documentState ?: DocumentState.NEW,
             documentType = DocumentType.INVENTORY,
             isModified = existingHeaderData?.isModified.isTrue(),
-            isDeleted = false,
+            isLocal = false,
         )
     }
 
@@ -655,11 +655,11 @@ class Company(
             documentId = prihodBody.FK_BD_1.toString(),
             productId = prihodBody.FK_BD_TOVAR.toString(),
             price = prihodBody.CENA_PR_WITH_NDS.toBigDecimal(),
-            count = prihodBody.CNT_OLD.toBigDecimal(),
-            baseCount = prihodBody.CNT_OLD.toBigDecimal(),
-            totalCount = prihodBody.CNT_OLD.toBigDecimal(),
+            count = (prihodBody.CNT_OLD ?: "0").toBigDecimal(),
+            baseCount = (prihodBody.CNT_OLD ?: "0").toBigDecimal(),
+            totalCount = (prihodBody.CNT_OLD ?: "0").toBigDecimal(),
             isModified = false,
-            isDeleted = false,
+            isLocal = false,
         )
     }
 
@@ -669,11 +669,11 @@ class Company(
             documentId = rashodBody.FK_BD_2.toString(),
             productId = rashodBody.FK_BD_TOVAR.toString(),
             price = rashodBody.CENA_WITH_NDS.toBigDecimal(),
-            count = rashodBody.CNT_OLD.toBigDecimal(),
-            baseCount = rashodBody.CNT_OLD.toBigDecimal(),
-            totalCount = rashodBody.CNT_OLD.toBigDecimal(),
+            count = (rashodBody.CNT_OLD ?: "0").toBigDecimal(),
+            baseCount = (rashodBody.CNT_OLD ?: "0").toBigDecimal(),
+            totalCount = (rashodBody.CNT_OLD ?: "0").toBigDecimal(),
             isModified = false,
-            isDeleted = false,
+            isLocal = false,
         )
     }
 
@@ -683,11 +683,11 @@ class Company(
             documentId = revisionBody.FK_BD_9.toString(),
             productId = revisionBody.FK_BD_TOVAR.toString(),
             price = revisionBody.CENA.toBigDecimal(),
-            count = revisionBody.COUNT_11.toBigDecimal(),
+            count = (revisionBody.COUNT_11 ?: "0").toBigDecimal(),
             baseCount = (revisionBody.COUNT_OLD ?: "0").toBigDecimal(),
             totalCount = (revisionBody.COUNT_OLD ?: "0").toBigDecimal(),
             isModified = false,
-            isDeleted = false,
+            isLocal = false,
         )
     }
 
@@ -729,7 +729,7 @@ class Company(
             FK_BD_TOVAR = body.productId.toInt(),
             CENA_PR_WITH_NDS = body.price.let(BigDecimal::toDottedString),
             CNT_OLD = body.count.let(BigDecimal::toDottedString),
-            CNT_11 = body.baseCount.let(BigDecimal::toDottedString),
+            CNT = body.baseCount.let(BigDecimal::toDottedString),
         )
     }
 
@@ -740,7 +740,7 @@ class Company(
             FK_BD_TOVAR = body.productId.toInt(),
             CENA_WITH_NDS = body.price.let(BigDecimal::toDottedString),
             CNT_OLD = body.count.let(BigDecimal::toDottedString),
-            CNT_11 = body.baseCount.let(BigDecimal::toDottedString),
+            CNT = body.baseCount.let(BigDecimal::toDottedString),
         )
     }
 
@@ -752,7 +752,7 @@ class Company(
             FK_BD_1 = body.documentId.toInt(),
             FK_BD_TOVAR = body.productId.toInt(),
             CENA_PR_WITH_NDS = body.price.let(BigDecimal::toDottedString),
-            CNT_OLD = body.count.let(BigDecimal::toDottedString),
+            CNT = body.count.let(BigDecimal::toDottedString),
         )
     }
 
@@ -761,7 +761,7 @@ class Company(
             FK_BD_2 = body.documentId.toInt(),
             FK_BD_TOVAR = body.productId.toInt(),
             CENA_WITH_NDS = body.price.let(BigDecimal::toDottedString),
-            CNT_OLD = body.count.let(BigDecimal::toDottedString),
+            CNT = body.count.let(BigDecimal::toDottedString),
         )
     }
 
@@ -771,8 +771,8 @@ class Company(
             FK_BD_9 = body.documentId.toInt(),
             FK_BD_TOVAR = body.productId.toInt(),
             CENA = body.price.let(BigDecimal::toDottedString),
-            COUNT_11 = body.totalCount.let(BigDecimal::toDottedString),
-            COUNT_9 = body.count.subtract(body.baseCount).let(BigDecimal::toDottedString),
+            COUNT_11 = body.count.let(BigDecimal::toDottedString),
+            COUNT_REAL = body.count.subtract(body.baseCount).let(BigDecimal::toDottedString),
             COUNT_OLD = body.baseCount.let(BigDecimal::toDottedString),
         )
     }
@@ -796,7 +796,7 @@ class Company(
 
     private fun Price.toPriceData(): PriceData {
         return PriceData(
-            priceId = FK_BD_CENA.toString(),
+            id = FK_BD_CENA.toString(),
             productId = FK_BD_TOVAR.toString(),
             price = CENA.toBigDecimal(),
         )

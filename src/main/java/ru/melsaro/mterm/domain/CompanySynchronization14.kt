@@ -6,7 +6,7 @@ import kotlinx.coroutines.channels.ProducerScope
  * Every local table is cleared before any download starts, so a failure partway stops the
  * remaining downloads after the old data is already gone.
  */
-private suspend fun Company.synchronizeAll(scope: ProducerScope<SynchronizationStep>) {
+internal suspend fun Company.synchronizeAll(scope: ProducerScope<SynchronizationStep>) {
     // Удаление устаревших данных.
     storeDao.deleteAll()
     productDao.deleteAllGroup()

@@ -146,10 +146,10 @@ class Document(private val productDao: ProductDao,
                 documentId = documentId,
                 productId = productData.id,
                 price = price,
-                execQuantity = BigDecimal.ZERO,
-                subExecQuantity = BigDecimal.ZERO,
-                expectedQuantity = BigDecimal.ZERO,
-                isNew = true,
+                count = BigDecimal.ZERO,
+                baseCount = BigDecimal.ZERO,
+                totalCount = BigDecimal.ZERO,
+                isLocal = true,
                 isModified = true)
         documentDao.saveBodyData(bodyData)
         val bodyItemData = BodyItemData(bodyData, productData, barcodeDataList)
@@ -161,6 +161,7 @@ class Document(private val productDao: ProductDao,
         // поиск товара по бд
         var productData = productDao.getProductByBarcode(barcode)
         var quantity = BigDecimal(1)
+        if (productData != null) quantity = productDao.getBarcodeByBarcode(barcode)?.count ?: quantity
         // Because of the else-if, a code of 12 or more characters skips the 7-character branch
         // here. The weight lookup below covers it.
         if (productData == null && barcode.length >= 12) {
@@ -182,7 +183,7 @@ class Document(private val productDao: ProductDao,
         }
 
         // создание товара, если он не найден
-        productData = productData ?: App.domainProvider.company.createProductDataByBarcode(barcode, customName)
+        productData = productData ?: App.domainProvider.getCompany().createProductDataByBarcode(barcode, customName)
 
         // At this point productData is never null, because a product is created for an unknown
         // barcode.
@@ -196,10 +197,10 @@ class Document(private val productDao: ProductDao,
                 documentId = documentId,
                 productId = productData.id,
                 price = price,
-                execQuantity = BigDecimal.ZERO,
-                subExecQuantity = BigDecimal.ZERO,
-                expectedQuantity = BigDecimal.ZERO,
-                isNew = true,
+                count = BigDecimal.ZERO,
+                baseCount = BigDecimal.ZERO,
+                totalCount = BigDecimal.ZERO,
+                isLocal = true,
                 isModified = true)
         documentDao.saveBodyData(bodyData)
         val bodyItemData = BodyItemData(bodyData, productData, barcodeDataList)
@@ -214,14 +215,14 @@ class Document(private val productDao: ProductDao,
             total = total.add(data.count.multiply(data.price))
         }
         // setHeaderData marks the header modified and sends HeaderDataChangedEvent.
-        setHeaderData(getHeaderData().copy(totalSum = total))
+        setHeaderData(getHeaderData().copy(total = total))
     }
 
     suspend fun removeBodyItemData(bodyItemData: BodyItemData) {
-        // The row is kept and its execQuantity zeroed instead of being deleted. The total below is
+        // The row is kept and its count zeroed instead of being deleted. The total below is
         // recomputed from all rows.
         val bodyData = bodyItemData.bodyData.copy(
-            execQuantity = BigDecimal.ZERO, // кол-во аннулируем - отсюда будет считаться тяга
+            count = BigDecimal.ZERO, // кол-во аннулируем - отсюда будет считаться тяга
             isModified = true, // принудительно ставим в modified
         )
         documentDao.saveBodyData(bodyData)
@@ -229,7 +230,7 @@ class Document(private val productDao: ProductDao,
         for (data in documentDao.getBodyDataList(documentId)) {
             total = total.add(data.count.multiply(data.price))
         }
-        setHeaderData(getHeaderData().copy(totalSum = total))
+        setHeaderData(getHeaderData().copy(total = total))
 
 
         // событие
@@ -242,7 +243,7 @@ class Document(private val productDao: ProductDao,
      */
     fun isModified(list: List<BodyItemData>): Boolean {
         // верно, если заголовок изменён и хотя бы одна позиция изменена
-        return isTrue(headerData?.isModified) && list.any { bodyItemData ->
+        return headerData?.isModified.isTrue() && list.any { bodyItemData ->
             bodyItemData.bodyData.isModified
         }
     }

@@ -40,7 +40,7 @@ class Position constructor(
     suspend fun addCount(count: BigDecimal) {
         documentDao.getPositionData(positionId)?.let { data ->
             data.bodyData.count = data.bodyData.count.add(count)
-            data.bodyData.modified = true
+            data.bodyData.isModified = true
             // The save comes before the event, so listeners that reread the row see the new count.
             documentDao.saveBodyData(data.bodyData)
             EventBus.sendEvent(PositionDataChangedEvent(data))
@@ -50,7 +50,7 @@ class Position constructor(
     suspend fun editCount(count: BigDecimal) {
         documentDao.getPositionData(positionId)?.let { data ->
             data.bodyData.count = count
-            data.bodyData.modified = true
+            data.bodyData.isModified = true
             documentDao.saveBodyData(data.bodyData)
             EventBus.sendEvent(PositionDataChangedEvent(data))
         } ?: throw PositionNotFoundException(positionId)

@@ -10,7 +10,7 @@ import ru.melsaro.mterm.dao.StoreDao
 
 class Settings internal constructor(private val storeDao: StoreDao, private val settingsDao: SettingsDao) {
 
-    suspend fun getCurrentStoreId(): String {
+    suspend fun getCurrentStoreId(): String? {
         return settingsDao.getCurrentStoreId()
     }
 

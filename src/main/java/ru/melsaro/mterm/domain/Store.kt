@@ -70,12 +70,12 @@ class Store(
         id = UUID.randomUUID().toString(),
         storeId = storeId,
         number = "0",
-        created = LocalDate.now(),
-        updated = LocalDate.now(),
+        date = LocalDate.now(),
+        documentDate = LocalDate.now(),
         documentState = DocumentState.NEW,
         documentType = documentType,
-        marked = false,
-        modifiable = true,
+        isModified = false,
+        isLocal = true,
         codeId = codeDao.getCodeDataList(documentType).firstOrNull()?.id,
         contractorId = when (documentType) {
             DocumentType.INVENTORY -> null

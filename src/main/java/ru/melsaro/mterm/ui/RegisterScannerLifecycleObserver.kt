@@ -31,7 +31,7 @@ class RegisterScannerLifecycleObserver(callback: (String) -> Unit, private val f
 
     override fun onResume(owner: LifecycleOwner) {
         fragment.lifecycleScope.launchWhenResumed {
-            val settings = App.domainProvider.settings
+            val settings = App.domainProvider.getSettings()
             val s = settings.getSettingsData()
             settingsData = s
 

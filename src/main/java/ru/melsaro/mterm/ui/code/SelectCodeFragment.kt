@@ -59,9 +59,9 @@ class SelectCodeFragment : BaseFragment(), ViewModelProvider.Factory {
         lifecycleScope.launchWhenCreated {
             viewModel
                 .uiState
-                .map(SelectCodeViewModel.UiState::codeDataList)
+                .map { it.codeDataList }
                 .distinctUntilChanged()
-                .collectLatest(adapter::setItems)
+                .collectLatest { adapter.items = it }
         }
     }
 
@@ -82,7 +82,7 @@ class SelectCodeFragment : BaseFragment(), ViewModelProvider.Factory {
         viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             viewModel
                 .uiState
-                .map(SelectCodeViewModel.UiState::isLoading)
+                .map { it.isLoading }
                 .distinctUntilChanged()
                 .collectLatest(this@SelectCodeFragment::setProgress)
         }
@@ -90,7 +90,7 @@ class SelectCodeFragment : BaseFragment(), ViewModelProvider.Factory {
         viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             viewModel
                 .uiState
-                .map(SelectCodeViewModel.UiState::exception)
+                .map { it.exception }
                 .filterNotNull()
                 .distinctUntilChanged()
                 .collectLatest {

@@ -52,7 +52,7 @@ class SelectContractorFragment : BaseFragment() {
 		// its list while the view is recreated.
 		lifecycleScope.launchWhenCreated {
 			viewModel.uiState.map { it.contractorDataList }.distinctUntilChanged().collectLatest {
-				adapter.setItems(it)
+				adapter.items = it
 			}
 		}
 	}

@@ -14,7 +14,7 @@ class SelectContractorViewModel : ViewModel() {
     val uiState: MutableStateFlow<UiState>
 
     init {
-        company = App.domainProvider.company
+        company = App.domainProvider.getCompany()
         uiState = MutableStateFlow(UiState())
 
         load()

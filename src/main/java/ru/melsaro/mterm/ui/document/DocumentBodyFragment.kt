@@ -65,7 +65,7 @@ class DocumentBodyFragment : Fragment() {
         }
 
         adapter = DocumentBodyItemDataAdapter()
-        adapter.setOnItemClicked {
+        adapter.onItemClicked = {
             viewModel.itemClicked(it)
         }
 
@@ -76,7 +76,7 @@ class DocumentBodyFragment : Fragment() {
                 .map { it.bodyItemData }
                 .distinctUntilChanged()
                 .collectLatest {
-                    adapter.setItems(it)
+                    adapter.items = it
                 }
         }
 
@@ -164,9 +164,9 @@ class DocumentBodyFragment : Fragment() {
                     App.navigationController.navigateToEditDocumentBody(
                         fragment = this@DocumentBodyFragment,
                         documentType = documentType!!,
-                        documentDataItem = documentDataItem!!,
+                        scannedBodyItemData = documentDataItem!!,
                         requestKey = EDIT_REQUEST_KEY,
-                        bodyItemDataArg = BODY_ITEM_DATA_ARG
+                        data = BODY_ITEM_DATA_ARG
                     )
                     // Clearing found items counts this event as handled. The next search then
                     // emits null in between, so distinctUntilChanged lets a repeat of the same

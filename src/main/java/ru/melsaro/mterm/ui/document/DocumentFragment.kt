@@ -57,7 +57,7 @@ class DocumentFragment : BaseFragment(), ViewModelProvider.Factory {
     internal val navigationController: NavigationController by lazy { App.navigationController }
     internal val viewModel: DocumentViewModel by viewModels { this }
 
-    override fun getToolbarTitle(): String? {
+    override val toolbarTitle: String? get() {
         val value = viewModel.uiState.value
         return when (value.documentType) {
             DocumentType.INCOME -> getString(
@@ -74,7 +74,7 @@ class DocumentFragment : BaseFragment(), ViewModelProvider.Factory {
         }
     }
 
-    override fun getToolbarSubTitle(): String? {
+    override val toolbarSubTitle: String? get() {
         return getString(
             R.string.fragment_document_total,
             viewModel.uiState.value.totalCount.toDottedString(),
@@ -82,11 +82,11 @@ class DocumentFragment : BaseFragment(), ViewModelProvider.Factory {
         )
     }
 
-    override fun getHasToolbar(): Boolean {
+    override val hasToolbar: Boolean get() {
         return true
     }
 
-    override fun getHasBackButton(): Boolean {
+    override val hasBackButton: Boolean get() {
         return true
     }
 
@@ -95,7 +95,7 @@ class DocumentFragment : BaseFragment(), ViewModelProvider.Factory {
      * the viewModels delegate above.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return DocumentViewModel(documentId) as T
     }
 

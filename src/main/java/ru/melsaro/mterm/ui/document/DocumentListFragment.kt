@@ -47,7 +47,7 @@ class DocumentListFragment : BaseFragment(), ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return DocumentListViewModel(
             storeId = storeId,
-            type = documentType
+            documentType = documentType
         ) as T
     }
 
@@ -60,7 +60,7 @@ class DocumentListFragment : BaseFragment(), ViewModelProvider.Factory {
             viewModel.uiState.map { it.headerList }
                 .distinctUntilChanged()
                 .collectLatest {
-                    adapter.setItems(it)
+                    adapter.items = it
                 }
         }
     }
@@ -82,7 +82,7 @@ class DocumentListFragment : BaseFragment(), ViewModelProvider.Factory {
 
     private fun setupAdapter() {
         adapter = DocumentHeaderAdapter()
-        adapter.setOnItemClicked {
+        adapter.onItemClicked = {
             viewModel.openDocument(it.headerData.id)
         }
     }
@@ -148,12 +148,12 @@ class DocumentListFragment : BaseFragment(), ViewModelProvider.Factory {
      */
     private fun removeDocument(position: Int) {
         navigationController.navigateToQuestion(
-            from = this,
+            fragment = this,
             question = getString(R.string.fragment_document_list_remove_question),
-            cancelAction = {
+            cancelBlock = {
                 adapter.notifyDataSetChanged()
             },
-            okAction = {
+            okBlock = {
                 viewModel.removeDocument(position)
             }
         )

@@ -204,10 +204,9 @@ class EditDocumentBodyItemFragment : BaseFragment() {
         val price = BigDecimal(binding.priceEditText.text.toString())
         val count = BigDecimal(binding.countEditText.text.toString())
         val bodyItem = scannedBodyItemData.bodyItemData
-        // The saved item is always flagged edited and not deleted, whatever its previous flags
-        // were.
+        // The saved item is always flagged modified, whatever its previous flag was.
         return bodyItem.copy(
-            bodyData = bodyItem.bodyData.copy(price = price, count = count, isEdited = true, isDeleted = false)
+            bodyData = bodyItem.bodyData.copy(price = price, count = count, isModified = true)
         )
     }
 }

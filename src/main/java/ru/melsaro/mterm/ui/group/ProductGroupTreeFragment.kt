@@ -63,7 +63,7 @@ class ProductGroupTreeFragment() :
         // view.
         viewModel.groupDataList.observe(this) { groupDataList ->
 
-            productGroupTreeAdapter.setItems(groupDataList ?: emptyList())
+            productGroupTreeAdapter.items = groupDataList ?: emptyList()
         }
     }
 

@@ -31,7 +31,7 @@ class ProductGroupTreeViewModel : LifecycleViewModel() {
                 if (groupDataList.value == null) {
 
                     // A failed fetch leaves the value null, so the next call retries.
-                    val company = App.domainProvider.company
+                    val company = App.domainProvider.getCompany()
 
                     groupDataList.value = company.getGroupDataList()
                 }

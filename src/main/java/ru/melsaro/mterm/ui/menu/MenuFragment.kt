@@ -53,7 +53,7 @@ class MenuFragment : Fragment() {
             viewModel.uiState
                     .map { it.isLoading }
                     .distinctUntilChanged()
-                    .collectLatest { binding.progressFrame.setProgress(it) }
+                    .collectLatest { binding.progressFrame.isProgress = it }
         }
 
         // mapNotNull skips states without an exception, and distinctUntilChanged stops the same
@@ -84,7 +84,7 @@ class MenuFragment : Fragment() {
                 .map { it.synchronizationStep }
                 .distinctUntilChanged()
                 .collectLatest {
-                    binding.progressFrame.setProgressText(
+                    binding.progressFrame.progressText = (
                         when (it) {
                             null -> null
                             SynchronizationStep.RegisterNewProducts -> getString(R.string.synchronization_step_register_new_products)

@@ -64,7 +64,7 @@ class MenuViewModel : LifecycleViewModel() {
                 uiState.update { it.copy(isLoading = true) }
                 // Suspends until the synchronization flow completes, and each emitted step
                 // replaces the one shown before.
-                App.domainProvider.company.synchronization().collectLatest { step ->
+                App.domainProvider.getCompany().synchronization().collectLatest { step ->
                     uiState.update { it.copy(synchronizationStep = step) }
                 }
             } catch (e: Exception) {
@@ -110,7 +110,7 @@ class MenuViewModel : LifecycleViewModel() {
     private fun updateStoreData() {
         viewModelScope.launch {
             uiState.update { it.copy(isLoading = true) }
-            val id = App.domainProvider.settings.getCurrentStoreId()
+            val id = App.domainProvider.getSettings().getCurrentStoreId()
             val currentStore: StoreData? = if (id != null) {
                 try {
                     App.domainProvider.getStoreById(id).getStoreData()

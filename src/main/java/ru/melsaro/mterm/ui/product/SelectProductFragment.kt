@@ -60,7 +60,7 @@ class SelectProductFragment : BaseFragment() {
     private val requestKey by lazy { requireArguments().getString(REQUEST_KEY_ARG)!! }
     private val argName by lazy { requireArguments().getString(ARG_NAME_ARG)!! }
 
-    override fun getToolbarTitle(): String {
+    override val toolbarTitle: String get() {
         return getString(R.string.fragment_product_browser)
     }
 
@@ -73,7 +73,7 @@ class SelectProductFragment : BaseFragment() {
      * The single button reflects the current filter state: clear when filtered, pick a group
      * otherwise.
      */
-    override fun getToolbarButtons(): List<ToolbarButton> {
+    override val toolbarButtons: List<ToolbarButton> get() {
         return listOf(
             if (viewModel.uiState.value.isFiltered) ToolbarButton(
                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_filter_remove)!!,
@@ -125,7 +125,7 @@ class SelectProductFragment : BaseFragment() {
         // selectFilter answers under this key, and the group id comes back under GROUP_ARG. A
         // missing id yields null.
         setFragmentResultListener(SELECT_GROUP_REQUEST_KEY) { _, bundle: Bundle ->
-            viewModel.filterGroupId = bundle.getString(GROUP_ARG)
+            viewModel.setFilterGroupId(bundle.getString(GROUP_ARG))
         }
     }
 

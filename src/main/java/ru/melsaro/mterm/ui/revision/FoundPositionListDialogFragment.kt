@@ -62,8 +62,8 @@ class FoundPositionListDialogFragment : DialogFragment() {
         // The adapter gets only the body part. The full scanned data is looked up by body id on
         // click.
         positionDataListAdapter.items = positionDataList.map { it.bodyItemData }
-        dialog.adapter = positionDataListAdapter
-        dialog.layoutManager = LinearLayoutManager(context)
+        dialog.setAdapter(positionDataListAdapter)
+        dialog.setLayoutManager(LinearLayoutManager(context))
 
         positionDataListAdapter.onItemClicked = onItemClicked@{ item ->
             val scannedBodyItemData = getPositionDataList().find { it.bodyItemData.bodyData.id == item.bodyData.id }

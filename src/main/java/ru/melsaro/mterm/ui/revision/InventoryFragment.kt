@@ -125,10 +125,10 @@ class InventoryFragment :
         // Fragment-lifecycle observer, because the adapter is created in onCreate and outlives
         // recreated views.
         viewModel.positionListLiveData.observe(this) {
-            inventoryInventoryBodyAdapter.setItems(it)
+            inventoryInventoryBodyAdapter.items = it
         }
 
-        inventoryInventoryBodyAdapter.setOnItemClicked {
+        inventoryInventoryBodyAdapter.onItemClicked = {
             editPosition(it)
         }
 
@@ -195,7 +195,7 @@ class InventoryFragment :
                 is InventoryViewModel.ScrollToPositionEvent -> {
                     binding.positionsRecyclerView.scrollToPosition(event.position)
                 }
-                is ViewModelSuccessEvent -> {
+                is ViewModelSuccessEvent<*> -> {
                     event.data.let { data ->
                         if (data is Unit) {
                             navigationController.navigateToInventory(
@@ -292,7 +292,7 @@ class InventoryFragment :
             this,
             (viewModel.groupLiveData.value as GroupData?)?.id,
             requestKey = SELECT_GROUP_REQUEST_KEY,
-            resultForKey = GROUP_ARG
+            argName = GROUP_ARG
         )
     }
 
@@ -308,7 +308,7 @@ class InventoryFragment :
         )
     }
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // This runs on first access to viewModel, which happens in onCreate. The arguments must
         // already hold the id set by newInstance, or this throws.
         return modelClass.cast(InventoryViewModel(documentId = documentId))!!

@@ -55,11 +55,11 @@ class InventoryListFragment : BaseFragment(), ViewModelProvider.Factory {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         headerAdapter = InventoryHeaderAdapter()
-        headerAdapter.setOnItemClicked { viewModel.openDocument(it.headerData.id) }
+        headerAdapter.onItemClicked = { viewModel.openDocument(it.headerData.id) }
         // Observed with the fragment's lifecycle, not the view's, so the adapter keeps its items
         // while the view is destroyed and recreated. A null list clears the adapter.
         viewModel.headerItemDataListLiveData.observe(this) {
-            headerAdapter.setItems(it.orEmpty())
+            headerAdapter.items = it.orEmpty()
         }
     }
 
@@ -84,7 +84,7 @@ class InventoryListFragment : BaseFragment(), ViewModelProvider.Factory {
         // and added again for each new view.
         viewModel.eventLiveData.observe(viewLifecycleOwner) { event ->
             when (event) {
-                is ViewModelSuccessEvent -> {
+                is ViewModelSuccessEvent<*> -> {
                     // The success event must carry a String id; any other payload makes this cast
                     // throw.
                     navigationController.navigateToInventory(

@@ -36,7 +36,7 @@ class PositionEditFragment : BaseFragment(), ViewModelProvider.Factory {
      */
     private val viewModel: PositionEditViewModel by viewModels { this }
 
-    override fun getToolbarTitle(): String {
+    override val toolbarTitle: String get() {
         return getString(R.string.fragment_position_edit_title)
     }
 
@@ -116,7 +116,7 @@ class PositionEditFragment : BaseFragment(), ViewModelProvider.Factory {
 
         viewModel.eventLiveData.observe(viewLifecycleOwner) {
             when (it) {
-                is ViewModelSuccessEvent -> {
+                is ViewModelSuccessEvent<*> -> {
                     onSavedCount()
                 }
                 is ViewModelErrorEvent -> {

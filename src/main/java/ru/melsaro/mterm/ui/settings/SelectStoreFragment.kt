@@ -50,7 +50,7 @@ class SelectStoreFragment : BaseFragment() {
     ): View {
         binding = FragmentSelectStoreBinding.inflate(inflater, container, false)
 
-        storeListAdapter.setOnItemClicked { viewModel.selectStore(it.id) }
+        storeListAdapter.onItemClicked = { viewModel.selectStore(it.id) }
 
         return binding.root
     }
@@ -76,7 +76,7 @@ class SelectStoreFragment : BaseFragment() {
                 .map { it.storeDataList }
                 .distinctUntilChanged()
                 .collectLatest {
-                    storeListAdapter.setItems(it)
+                    storeListAdapter.items = it
                 }
         }
 
@@ -85,7 +85,7 @@ class SelectStoreFragment : BaseFragment() {
                 .map { it.currentStoreId }
                 .distinctUntilChanged()
                 .collectLatest {
-                    storeListAdapter.setCurrentStoreId(it)
+                    storeListAdapter.currentStoreId = it
                 }
         }
 

@@ -36,7 +36,7 @@ class SelectStoreViewModel : LifecycleViewModel() {
 
                 // If the stored store id no longer resolves to a store, it becomes null instead of
                 // failing the whole load. Any other exception still goes to the catch below.
-                val currentStoreId: String? = App.domainProvider.settings.getCurrentStoreId()?.let {
+                val currentStoreId: String? = App.domainProvider.getSettings().getCurrentStoreId()?.let {
                     try {
                         App.domainProvider.getStoreById(it).getStoreData()?.id
                     } catch (e: StoreNotFoundException) {
@@ -44,7 +44,7 @@ class SelectStoreViewModel : LifecycleViewModel() {
                     }
                 }
 
-                val storeDataList: List<StoreData> = App.domainProvider.company.getStoreDataList()
+                val storeDataList: List<StoreData> = App.domainProvider.getCompany().getStoreDataList()
 
                 uiState.update {
                     it.copy(
@@ -69,7 +69,7 @@ class SelectStoreViewModel : LifecycleViewModel() {
             try {
                 uiState.update { it.copy(isLoading = true) }
 
-                App.domainProvider.settings.setCurrentStoreId(storeId)
+                App.domainProvider.getSettings().setCurrentStoreId(storeId)
 
                 // finish is set only if saving the store id did not throw.
                 uiState.update { it.copy(finish = true) }

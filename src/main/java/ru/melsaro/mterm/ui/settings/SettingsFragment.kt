@@ -30,7 +30,7 @@ class SettingsFragment : BaseFragment() {
     override val hasBackButton: Boolean = true
     override val hasToolbar: Boolean = true
 
-    override fun getToolbarTitle(): String {
+    override val toolbarTitle: String get() {
         return getString(R.string.fragment_settings_title)
     }
 
@@ -108,7 +108,7 @@ class SettingsFragment : BaseFragment() {
 
         viewModel.eventLiveData.observe(viewLifecycleOwner) {
             when (it) {
-                is ViewModelSuccessEvent -> {
+                is ViewModelSuccessEvent<*> -> {
                     navigationController.navigateToInformation(this, getString(R.string.fragment_settings_saved))
                     navigationController.navigateBack(this)
                 }

@@ -14,7 +14,7 @@ import ru.melsaro.mterm.ui.ViewModelSuccessEvent
 
 class SettingsViewModel: ViewModel() {
 
-    private val settings = App.domainProvider.settings
+    private val settings = App.domainProvider.getSettings()
 
     val settingsLiveData = MutableLiveData<SettingsData>()
     val eventLiveData = LiveEvent<BaseViewModelEvent>()

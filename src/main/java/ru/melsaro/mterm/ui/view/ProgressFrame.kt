@@ -36,8 +36,9 @@ class ProgressFrame @JvmOverloads constructor(
         progressTextParams.topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64f, resources.displayMetrics).toInt()
         addView(progressTextView, progressTextParams)
 
-        // Runs after both views exist, since the setter calls hide() on the bar.
-        isProgress = false
+        // Starts without progress, as isProgress = false would leave it; the property is declared
+        // below, so its setter cannot run here.
+        loadingProgressBar.hide()
     }
 
     /**

@@ -1,0 +1,71 @@
+package ru.melsaro.mterm.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import ru.melsaro.mterm.R;
+
+/**
+ * References into fragment_select_code. The root must be a FrameLayout holding codeRecyclerView.
+ */
+public final class FragmentSelectCodeBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final RecyclerView codeRecyclerView;
+
+  private FragmentSelectCodeBinding(@NonNull FrameLayout rootView,
+      @NonNull RecyclerView codeRecyclerView) {
+    this.rootView = rootView;
+    this.codeRecyclerView = codeRecyclerView;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentSelectCodeBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentSelectCodeBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent only supplies layout params; attaching is done by hand below.
+    View root = inflater.inflate(R.layout.fragment_select_code, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentSelectCodeBinding bind(@NonNull View rootView) {
+    // A missing child breaks out with its id, which is reported in the exception below.
+    int id;
+    missingId: {
+      id = R.id.codeRecyclerView;
+      RecyclerView codeRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (codeRecyclerView == null) {
+        break missingId;
+      }
+
+      // The cast throws ClassCastException if the root is not a FrameLayout.
+      return new FragmentSelectCodeBinding((FrameLayout) rootView, codeRecyclerView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

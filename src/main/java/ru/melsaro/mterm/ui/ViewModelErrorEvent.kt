@@ -1,0 +1,3 @@
+package ru.melsaro.mterm.ui
+
+class ViewModelErrorEvent(val exception: Exception) : BaseViewModelEvent
