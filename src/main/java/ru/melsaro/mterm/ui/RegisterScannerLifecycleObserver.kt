@@ -33,6 +33,8 @@ class RegisterScannerLifecycleObserver(callback: (String) -> Unit, private val f
         fragment.lifecycleScope.launchWhenResumed {
             val settings = App.domainProvider.getSettings()
             val s = settings.getSettingsData()
+            // A read left pending by an earlier pause resumes too; only one of them registers.
+            if (settingsData != null) return@launchWhenResumed
             settingsData = s
 
             val filter = IntentFilter()
@@ -54,7 +56,10 @@ class RegisterScannerLifecycleObserver(callback: (String) -> Unit, private val f
     }
 
     override fun onPause(owner: LifecycleOwner) {
-        fragment.activity?.unregisterReceiver(barcodeDataReceiver)
+        // The receiver is registered only once the settings are read, which may not have happened
+        // yet; settingsData is set exactly when it is registered.
+        settingsData?.let { fragment.activity?.unregisterReceiver(barcodeDataReceiver) }
+        settingsData = null
         val intent = Intent()
         intent.action = "com.honeywell.aidc.action.ACTION_RELEASE_SCANNER"
         fragment.activity?.sendBroadcast(intent)
