@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -26,6 +27,7 @@ import ru.melsaro.mterm.ui.MainActivity
 import stubs.BarcodeStub
 import stubs.MercuryStub
 import java.io.File
+import java.time.Duration
 
 /**
  * Runs the app as a user does: App and MainActivity under Robolectric, the REST and barcode stubs
@@ -48,6 +50,8 @@ abstract class AppHarness {
         System.setProperty("http.proxyHost", "127.0.0.1")
         System.setProperty("http.proxyPort", barcodes.start(0).toString())
         runBlocking { SettingsDao(app).saveHostSettings(HostData("http://127.0.0.1", mercuryPort)) }
+        // A device always has an ANDROID_ID (the settings' serial number); Robolectric leaves it unset.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789")
     }
 
     @After
@@ -127,10 +131,13 @@ abstract class AppHarness {
         idle()
     }
 
-    /** Synchronizes from the menu's sync button and waits for the progress to end. */
+    /**
+     * Synchronizes from the menu's sync button and waits for the progress to end. The progress bar
+     * shows and hides after delays of the looper's clock, which idle() leaves standing: move it on.
+     */
     fun synchronize() {
         tap(R.id.syncButton)
-        waitUntil("synchronization") { !syncRunning() }
+        waitUntil("synchronization") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); !syncRunning() }
     }
 
     fun syncRunning(): Boolean =
