@@ -133,6 +133,8 @@ abstract class AppHarness {
         waitUntil("synchronization") { !syncRunning() }
     }
 
-    fun syncRunning(): Boolean =
-        currentFragment<ru.melsaro.mterm.ui.menu.MenuFragment>()?.binding?.progressFrame?.isProgress ?: true
+    /** The menu's loading state: the progress bar itself shows only after ContentLoadingProgressBar's delay. */
+    fun syncRunning(): Boolean = currentFragment<ru.melsaro.mterm.ui.menu.MenuFragment>()?.let { fragment ->
+        androidx.lifecycle.ViewModelProvider(fragment)[ru.melsaro.mterm.ui.menu.MenuViewModel::class.java].uiState.value.isLoading
+    } ?: true
 }

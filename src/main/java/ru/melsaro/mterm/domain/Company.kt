@@ -169,7 +169,7 @@ class Company(
         // server header and product ids by now, since mapToNewPrihodBody converts both with
         // toInt().
         documentDao.getLocalBodyData(documentType = DocumentType.INCOME).forEach { body ->
-            if (body.count != BigDecimal.ZERO) {
+            if (body.count.compareTo(BigDecimal.ZERO) != 0) {
                 val newBodyId = uploadIncomeBodyData(bodyData = body)
 
                 documentDao.updateBodyLocalId(
@@ -200,7 +200,7 @@ class Company(
             )
         }
         documentDao.getLocalBodyData(documentType = DocumentType.OUTGOING).forEach { body ->
-            if (body.count != BigDecimal.ZERO) {
+            if (body.count.compareTo(BigDecimal.ZERO) != 0) {
                 val newBodyId = uploadOutgoingBodyData(bodyData = body)
 
                 documentDao.updateBodyLocalId(
