@@ -4,6 +4,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.os.SystemClock
+import android.view.InputDevice
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -72,7 +73,7 @@ class DocumentListHeaderTest : AppHarness() {
         val x = rv.width - 5f
         val t = SystemClock.uptimeMillis()
         fun send(action: Int, dx: Float, dt: Long) =
-            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, x - dx, y, 0).also { it.source = 4098 })
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, x - dx, y, 0).also { it.source = InputDevice.SOURCE_TOUCHSCREEN })
         send(MotionEvent.ACTION_DOWN, 0f, 0)
         for (i in 1..10) send(MotionEvent.ACTION_MOVE, i * rv.width / 10f, i * 10L)
         send(MotionEvent.ACTION_UP, rv.width.toFloat(), 110)
