@@ -166,7 +166,7 @@ class DocumentFragment : BaseFragment(), ViewModelProvider.Factory {
 
         viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             viewModel.uiState
-                .map { it.totalSumm }
+                .map { Pair(it.totalCount, it.totalSumm) }
                 .distinctUntilChanged()
                 .collectLatest { invalidateToolbarSubTitle() }
         }

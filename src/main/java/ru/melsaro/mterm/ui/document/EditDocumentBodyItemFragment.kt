@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import java.math.BigDecimal
 import java.math.RoundingMode
 import ru.melsaro.mterm.App
+import ru.melsaro.mterm.common.AccuracyInputFilter
 import ru.melsaro.mterm.common.BaseFragment
 import ru.melsaro.mterm.common.data.BodyItemData
 import ru.melsaro.mterm.common.data.DocumentType
@@ -75,7 +76,8 @@ class EditDocumentBodyItemFragment : BaseFragment() {
         binding.nameTextView.text = bodyItemData.productData.name
         binding.priceEditText.setText(bodyItemData.bodyData.price.toDottedString())
         // Count and total depend on settings, so they are filled in only after the settings are
-        // read, when the watchers below are already attached.
+        // read, when the watchers below are already attached: the count watcher fills the total.
+        // Setting the total as well would rederive the price from it, and a zero count zeroes it.
         viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             val settings = App.domainProvider.getSettings()
             val settingsData = settings.getSettingsData()
@@ -86,9 +88,8 @@ class EditDocumentBodyItemFragment : BaseFragment() {
                 bodyItemData.bodyData.count.add(scannedBodyItemData.count) else bodyItemData.bodyData.count
 
             binding.countEditText.setText(count.toDottedString())
-            val total = bodyItemData.bodyData.price.multiply(count)
-
-            binding.totalEditText.setText(total.toDottedString())
+            // As in the inventory's position editor, typing keeps the count to the unit's accuracy.
+            binding.countEditText.filters = binding.countEditText.filters + AccuracyInputFilter(bodyItemData.productData.accuracy)
         }
 
         // Skips the watcher call triggered by the fields updating each other

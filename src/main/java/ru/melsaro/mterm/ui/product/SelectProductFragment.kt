@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
-import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -90,10 +89,12 @@ class SelectProductFragment : BaseFragment() {
     }
 
     private fun setResult(productData: ProductData) {
-        // The result is set before navigating back, so the caller's listener on requestKey
-        // receives it. It is stored under argName.
-        setFragmentResult(requestKey, bundleOf(argName to ProductDataParcelable(productData)))
+        // The result is set after navigating back, on the manager read before, so an editor the
+        // caller's listener on requestKey opens at once is not the screen that back closes. It is
+        // stored under argName.
+        val fragmentManager = parentFragmentManager
         App.navigationController.navigateBack(this)
+        fragmentManager.setFragmentResult(requestKey, bundleOf(argName to ProductDataParcelable(productData)))
     }
 
     override fun onCreateContentView(
