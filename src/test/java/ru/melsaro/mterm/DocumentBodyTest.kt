@@ -1,23 +1,16 @@
 package ru.melsaro.mterm
 
-import android.os.Looper
-import android.os.SystemClock
-import android.provider.Settings
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import java.math.BigDecimal
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -34,12 +27,6 @@ import ru.melsaro.mterm.ui.product.SelectProductFragment
 @Config(qualifiers = "h1200dp")
 class DocumentBodyTest : AppHarness() {
 
-    /** A device has an ANDROID_ID (SettingsDao.getDeviceId reads it); Robolectric's is unset. */
-    @Before
-    fun deviceId() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-    }
-
     fun flags(scanCount: Boolean = true, disableAddCount: Boolean = false, denyNew: Boolean = false) = runBlocking {
         SettingsDao(app).run {
             setScanCount(scanCount)
@@ -48,58 +35,12 @@ class DocumentBodyTest : AppHarness() {
         }
     }
 
-    /** The menu's sync button; waits for the progress text to go. */
-    fun sync() {
-        tap(R.id.syncButton)
-        val frame = currentFragment<MenuFragment>()!!.binding.progressFrame
-        waitUntil("synchronization", 60000) { frame.progressText.isNullOrEmpty() }
-    }
-
-    fun row(text: String): View {
-        var v: View = roots().flatMap { views(it) }.firstOrNull { it is TextView && shown(it) && it.text.toString() == text }
-            ?: throw AssertionError("no \"$text\" on screen: ${screenTexts()}")
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
-    }
-
-    fun tapRow(text: String) {
-        row(text).performClick()
-        idle()
-    }
-
     /** A tap on an item of the shown dialog's list. */
     fun tapListItem(text: String) {
         val v = roots().flatMap { views(it) }.first { it is TextView && shown(it) && it.text.toString() == text }
         val list = v.parent as AbsListView
         list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)))
         idle()
-    }
-
-    /** A left swipe over the row, as a finger makes it. */
-    fun swipeLeft(text: String) {
-        val row = row(text)
-        val list = row.parent as RecyclerView
-        val y = row.top + row.height / 2f
-        val start = SystemClock.uptimeMillis()
-        fun send(action: Int, x: Float) =
-            list.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, list.width * x, y, 0))
-        send(MotionEvent.ACTION_DOWN, 0.9f)
-        for (i in 1..8) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            send(MotionEvent.ACTION_MOVE, 0.9f - i * 0.1f)
-        }
-        send(MotionEvent.ACTION_UP, 0.1f)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-    }
-
-    /** Syncs and makes "Main store" current. */
-    fun openStore() {
-        launch()
-        sync()
-        tap(R.id.selectStoreButton)
-        waitForText("Main store")
-        tapRow("Main store")
-        waitUntil("menu") { currentFragment<MenuFragment>() != null && hasText("Main store") }
     }
 
     /** From the menu: opens document [number] of the list behind [button] on its positions tab. */

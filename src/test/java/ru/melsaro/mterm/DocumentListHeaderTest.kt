@@ -63,22 +63,22 @@ internal val documentDao get() = App.domainProvider.getCompany().documentDao
 
 internal fun AppHarness.fieldText(id: Int) = activity.findViewById<EditText>(id)!!.text.toString()
 
-class DocumentListHeaderTest : AppHarness() {
+/** Swipes the row showing [text] to the left, as the clerk removes a document. */
+internal fun AppHarness.swipeLeft(text: String) {
+    val row = row(text)
+    val rv = row.parent as RecyclerView
+    val y = row.top + row.height / 2f
+    val x = rv.width - 5f
+    val t = SystemClock.uptimeMillis()
+    fun send(action: Int, dx: Float, dt: Long) =
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, x - dx, y, 0).also { it.source = InputDevice.SOURCE_TOUCHSCREEN })
+    send(MotionEvent.ACTION_DOWN, 0f, 0)
+    for (i in 1..10) send(MotionEvent.ACTION_MOVE, i * rv.width / 10f, i * 10L)
+    send(MotionEvent.ACTION_UP, rv.width.toFloat(), 110)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+}
 
-    /** Swipes the row showing [text] to the left, as the clerk removes a document. */
-    private fun swipeLeft(text: String) {
-        val row = row(text)
-        val rv = row.parent as RecyclerView
-        val y = row.top + row.height / 2f
-        val x = rv.width - 5f
-        val t = SystemClock.uptimeMillis()
-        fun send(action: Int, dx: Float, dt: Long) =
-            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, x - dx, y, 0).also { it.source = InputDevice.SOURCE_TOUCHSCREEN })
-        send(MotionEvent.ACTION_DOWN, 0f, 0)
-        for (i in 1..10) send(MotionEvent.ACTION_MOVE, i * rv.width / 10f, i * 10L)
-        send(MotionEvent.ACTION_UP, rv.width.toFloat(), 110)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-    }
+class DocumentListHeaderTest : AppHarness() {
 
     private fun numbers() = rowTexts(R.id.documentListRecyclerView, R.id.numberTextView)
 
