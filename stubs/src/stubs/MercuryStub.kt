@@ -12,6 +12,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -150,10 +151,21 @@ class MercuryStub(dataFile: File) {
      * comes back. Returns the stored rows.
      */
     private fun putBodys(table: String, rows: List<JsonObject>): List<JsonObject> = rows.map { row ->
-        if (row.containsKey("FIELD_KEY")) return@map upsert(table, listOf(row)).single()
+        if (row.containsKey("FIELD_KEY")) return@map upsert(table, listOf(counted(table, row))).single()
         val count = row["CNT"] ?: row["CNT_OLD"]
         val counts = if (count == null) emptyMap() else mapOf("CNT" to (row["CNT"] ?: count), "CNT_OLD" to (row["CNT_OLD"] ?: count))
         JsonObject(mapOf("FIELD_KEY" to JsonPrimitive(newId(table))) + row + counts).also(table(table)::add)
+    }
+
+    /**
+     * An inventory body comes with the count it was downloaded with in COUNT_11 and the terminal's
+     * change in COUNT_REAL; the server adds the change, so counts from several terminals add up.
+     */
+    private fun counted(table: String, row: JsonObject): JsonObject {
+        val change = (row["COUNT_REAL"] as? JsonPrimitive)?.contentOrNull
+        if (table != "revision_body" || change == null) return row
+        val base = (row["COUNT_11"] as? JsonPrimitive)?.contentOrNull ?: "0"
+        return JsonObject(row + ("COUNT_11" to JsonPrimitive(base.toBigDecimal().add(change.toBigDecimal()).toPlainString())))
     }
 
     /**

@@ -771,7 +771,7 @@ class Company(
             FK_BD_9 = body.documentId.toInt(),
             FK_BD_TOVAR = body.productId.toInt(),
             CENA = body.price.let(BigDecimal::toDottedString),
-            COUNT_11 = body.count.let(BigDecimal::toDottedString),
+            COUNT_11 = body.totalCount.let(BigDecimal::toDottedString),
             COUNT_REAL = body.count.subtract(body.baseCount).let(BigDecimal::toDottedString),
             COUNT_OLD = body.baseCount.let(BigDecimal::toDottedString),
         )
