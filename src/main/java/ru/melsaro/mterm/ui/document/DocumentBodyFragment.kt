@@ -138,7 +138,7 @@ class DocumentBodyFragment : Fragment() {
 
         binding.bodyRecyclerView.adapter = adapter
 
-        // Rows can only be swiped left to remove them, after the question; dragging is disabled.
+        // Rows can only be swiped left to remove them; dragging is disabled.
         val itemTouchHelper = ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
             override fun onMove(
                 recyclerView: RecyclerView,
@@ -147,16 +147,8 @@ class DocumentBodyFragment : Fragment() {
             ): Boolean = false
 
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                // As in the document list: on cancel the swiped row is redrawn.
                 viewHolder.bindingAdapterPosition
-                    .also { position ->
-                        App.navigationController.navigateToQuestion(
-                            fragment = this@DocumentBodyFragment,
-                            question = getString(R.string.fragment_document_body_remove_question),
-                            cancelBlock = { adapter.notifyDataSetChanged() },
-                            okBlock = { viewModel.removePosition(position) }
-                        )
-                    }
+                    .also { position -> viewModel.removePosition(position) }
             }
         })
         itemTouchHelper.attachToRecyclerView(binding.bodyRecyclerView)

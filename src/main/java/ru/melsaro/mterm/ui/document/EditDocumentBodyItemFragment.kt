@@ -14,7 +14,6 @@ import androidx.lifecycle.lifecycleScope
 import java.math.BigDecimal
 import java.math.RoundingMode
 import ru.melsaro.mterm.App
-import ru.melsaro.mterm.common.AccuracyInputFilter
 import ru.melsaro.mterm.common.BaseFragment
 import ru.melsaro.mterm.common.data.BodyItemData
 import ru.melsaro.mterm.common.data.DocumentType
@@ -88,8 +87,6 @@ class EditDocumentBodyItemFragment : BaseFragment() {
                 bodyItemData.bodyData.count.add(scannedBodyItemData.count) else bodyItemData.bodyData.count
 
             binding.countEditText.setText(count.toDottedString())
-            // As in the inventory's position editor, typing keeps the count to the unit's accuracy.
-            binding.countEditText.filters = binding.countEditText.filters + AccuracyInputFilter(bodyItemData.productData.accuracy)
         }
 
         // Skips the watcher call triggered by the fields updating each other
