@@ -139,6 +139,10 @@ class DocumentBodyTest : AppHarness() {
         assertFalse(hasText("Dairy"))
         tapRow("Food")
         waitForText("Dairy")
+        tapRow("Food") // a tap on an open group closes it
+        waitUntil("closed") { !hasText("Dairy") }
+        tapRow("Food")
+        waitForText("Dairy")
         tap(R.id.okButton)
         waitUntil("filtered") { hasText("Apples") && !hasText("Paper towels") }
         assertFalse(hasText("Dish soap 500 ml"))
@@ -159,6 +163,8 @@ class DocumentBodyTest : AppHarness() {
         tapInEditor(R.id.cancelButton)
         waitUntil("body") { currentFragment<DocumentFragment>()?.view?.isShown == true }
         assertEquals(1, screenTexts().count { it == "Milk 3.2% 1 l, pcs" })
+        // The group filter replaced the document's view; it came back on the positions tab.
+        assertEquals(1, currentFragment<DocumentFragment>()!!.view!!.findViewById<TabLayout>(R.id.tabLayout)!!.selectedTabPosition)
     }
 
     /** J12 */
@@ -175,6 +181,8 @@ class DocumentBodyTest : AppHarness() {
         assertEquals("209.70", field(R.id.totalEditText))
         type(R.id.countEditText, "4")
         assertEquals("279.60", field(R.id.totalEditText))
+        type(R.id.totalEditText, "10") // a whole total still gives the price in cents
+        assertEquals("2.50", field(R.id.priceEditText))
         type(R.id.totalEditText, "300.00")
         assertEquals("75.00", field(R.id.priceEditText))
         tapInEditor(R.id.saveButton)

@@ -1,10 +1,12 @@
 package ru.melsaro.mterm
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
@@ -90,6 +92,9 @@ class InventoryTest : AppHarness() {
         openStore()
         openInventory()
         assertEquals(listOf("0 of 0 pcs", "2.500 of 2.500 kg", "7 of 7 pcs"), counts())
+        activity.findViewById<RecyclerView>(R.id.positionsRecyclerView)!!.run { // the rows have dividers between them
+            assertTrue(getChildAt(1).top > getChildAt(0).bottom)
+        }
 
         scanReady("4607001234562")
         assertEquals("1", positionEdit().text.toString())
@@ -106,9 +111,12 @@ class InventoryTest : AppHarness() {
         waitUntil("the set count") { counts()[0] == "5 of 0 pcs" }
 
         scanReady("4607001234562")
-        positionEdit()
-        saveCount("2")
-        waitUntil("the added count") { counts()[0] == "7 of 0 pcs" }
+        positionEdit().apply { // a hardware Enter saves the added count once
+            setText("2")
+            dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+            dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        }
+        waitUntil("the added count") { currentFragment<InventoryFragment>() != null && counts()[0] == "7 of 0 pcs" }
         assertEquals(BigDecimal("7"), count("3001"))
         assertTrue(runBlocking { documentDao.getBodyData("3001") }!!.isModified)
     }

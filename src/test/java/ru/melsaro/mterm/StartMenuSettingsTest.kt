@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.EditText
@@ -96,6 +97,8 @@ class StartMenuSettingsTest : AppHarness() {
     fun j3MenuOpensListsOnlyForTheCurrentStore() {
         launch()
         assertEquals(string(R.string.fragment_menu_current_store_not_set), field(R.id.selectStoreButton))
+        // The menu lies below the progress bar and text that the sync shows.
+        assertNotNull(activity.findViewById<ViewGroup>(R.id.progressFrame)!!.getChildAt(0).findViewById<View>(R.id.incomeButton))
         for (button in listOf(R.id.incomeButton, R.id.outgoingButton, R.id.inventoryButton)) {
             tap(button)
             waitForText(string(R.string.error_store_not_selected_exception))

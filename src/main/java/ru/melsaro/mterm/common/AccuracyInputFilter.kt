@@ -12,8 +12,8 @@ class AccuracyInputFilter(private val accuracy: Int) : InputFilter {
         val pointSymbols = arrayOf('.', ',')
         // Если source содержит знак точности...
         val isPointIn = source.any { pointSymbols.contains(it) }
-        // Если source содержит знак точности и dest - то отменяем вставку
-        if (isPointIn && dest.any { pointSymbols.contains(it) }) {
+        // Если source содержит знак точности и dest вне заменяемого участка - то отменяем вставку
+        if (isPointIn && dest.removeRange(dstart, dend).any { pointSymbols.contains(it) }) {
             return ""
         }
         // Иначе собираем результат вставки и считаем число знаков после точки.

@@ -14,7 +14,7 @@ fun createDividerItemDecoration(context: Context): DividerItemDecoration {
     val dividerItemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
     // If no drawable resolves, the decoration keeps the default divider it takes from the theme's
     // listDivider.
-    ContextCompat.getDrawable(context, R.color.base_divider_color)?.let {
+    ContextCompat.getDrawable(context, R.drawable.base_divider)?.let {
         dividerItemDecoration.setDrawable(it)
     }
     return dividerItemDecoration

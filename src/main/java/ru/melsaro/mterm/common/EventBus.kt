@@ -1,6 +1,6 @@
 package ru.melsaro.mterm.common
 
-import java.util.LinkedHashSet
+import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.Executor
 
 /**
@@ -12,8 +12,9 @@ import java.util.concurrent.Executor
 object EventBus {
 
     /**
-     * The default runs each task at once on the calling thread. LinkedHashSet is not synchronized,
-     * so this executor decides which threads touch listenerSet.
+     * The default runs each task at once on the calling thread. listenerSet is safe to change from
+     * any thread, and sendEvent walks a snapshot of it, so a listener may subscribe or unsubscribe
+     * while an event is being sent.
      */
     var executor: Executor = Executor { it.run() }
 
@@ -43,7 +44,7 @@ object EventBus {
      * Новые events будут рассылаться по нему.
      * @see [addListener], [removeListener] [sendEvent]
      */
-    private val listenerSet: MutableSet<Listener> = LinkedHashSet()
+    private val listenerSet: MutableSet<Listener> = CopyOnWriteArraySet()
 
     /**
      * Добавляет листенер в сет.

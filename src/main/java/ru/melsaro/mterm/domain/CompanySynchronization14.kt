@@ -3,8 +3,8 @@ package ru.melsaro.mterm.domain
 import kotlinx.coroutines.channels.ProducerScope
 
 /**
- * Every local table is cleared before any download starts, so a failure partway stops the
- * remaining downloads after the old data is already gone.
+ * Every local table is cleared before any download starts. The caller runs this inside one
+ * database transaction, so a failure partway rolls the clearing back and the old data stays.
  */
 internal suspend fun Company.synchronizeAll(scope: ProducerScope<SynchronizationStep>) {
     // Удаление устаревших данных.

@@ -56,7 +56,7 @@ class Document(private val productDao: ProductDao,
         this.headerData = data
         documentDao.saveHeaderData(data)
 
-        EventBus.sendEvent(HeaderDataChangedEvent(headerData))
+        EventBus.sendEvent(HeaderDataChangedEvent(data))
     }
 
     suspend fun start() {

@@ -1,7 +1,7 @@
 package ru.melsaro.mterm.domain
 
 import ru.melsaro.mterm.common.data.ProductData
-import ru.melsaro.mterm.common.errors.GroupNotFoundException
+import ru.melsaro.mterm.common.errors.ProductNotFoundException
 import ru.melsaro.mterm.dao.ProductDao
 
 class Product(private val productDao: ProductDao, val id: String) {
@@ -22,7 +22,7 @@ class Product(private val productDao: ProductDao, val id: String) {
 
         // An unknown id throws and leaves the cache null.
         this.productData = productDao.getProductById(id)
-            ?: throw GroupNotFoundException(id)
+            ?: throw ProductNotFoundException(id)
         return productData!!
     }
 }

@@ -50,6 +50,11 @@ class DocumentFragment : BaseFragment(), ViewModelProvider.Factory {
     private lateinit var binding: FragmentDocumentBinding
 
     /**
+     * The tab last selected; the fragment keeps it when its view is destroyed on the back stack.
+     */
+    private var selectedTabPosition = 0
+
+    /**
      * This throws if the fragment was created without newInstance arguments.
      */
     private val documentId: String by lazy { requireArguments().getString(DOCUMENT_ID_ARG)!! }
@@ -126,13 +131,14 @@ class DocumentFragment : BaseFragment(), ViewModelProvider.Factory {
         }
 
         // This runs before the listener is attached, so restoring the saved tab does not run
-        // show/hide. Their visibility comes from the restored child fragments. Position 0 is used
-        // when there is no saved state.
-        binding.tabLayout.getTabAt(savedInstanceState?.getInt(SELECTED_TAB_POSITION_STATE) ?: 0)
-            ?.select()
+        // show/hide. Their visibility comes from the restored child fragments. Without saved
+        // state, as when the view comes back from the back stack, the last selected tab is used.
+        selectedTabPosition = savedInstanceState?.getInt(SELECTED_TAB_POSITION_STATE) ?: selectedTabPosition
+        binding.tabLayout.getTabAt(selectedTabPosition)?.select()
 
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
+                selectedTabPosition = tab.position
                 childFragmentManager.beginTransaction().apply {
                     val headerFragment =
                         childFragmentManager.findFragmentByTag(DOCUMENT_HEADER_FRAGMENT_TAG)

@@ -370,13 +370,12 @@ class DocumentViewModel(documentId: String) : ViewModel() {
                     )
                 }
                 return@launch
-            } finally {
-                uiState.update {
-                    it.copy(
-                        isLoading = false,
-                        hasHeaderSavedMessage = true,
-                    )
-                }
+            }
+            uiState.update {
+                it.copy(
+                    isLoading = false,
+                    hasHeaderSavedMessage = true,
+                )
             }
             // Reached only when setHeaderData did not throw, because the catch returns; the event
             // carries the header as re-read after saving.

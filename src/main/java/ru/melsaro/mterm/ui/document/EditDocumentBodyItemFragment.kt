@@ -148,13 +148,12 @@ class EditDocumentBodyItemFragment : BaseFragment() {
                         val newCount =
                             binding.countEditText.text.toString().toLocalizedBigDecimalOrNull() ?: BigDecimal.ZERO
                         val newTotal = p0.toString().toLocalizedBigDecimalOrNull() ?: BigDecimal.ZERO
-                        // equals also compares scale, so a count such as 0.0 passes this check;
-                        // dividing by it throws and the catch leaves the price unchanged.
-                        if (newCount != BigDecimal.ZERO) {
-                            // The quotient keeps the scale of the total, e.g. 10.00 / 3 gives 3.33
-                            // and 10 / 3 gives 3.
+                        // compareTo ignores scale, so a count such as 0.0 also zeroes the price.
+                        if (newCount.compareTo(BigDecimal.ZERO) != 0) {
+                            // The quotient keeps the scale of the total but at least cents, e.g.
+                            // 10.00 / 3 and 10 / 3 both give 3.33.
                             binding.priceEditText.setText(
-                                newTotal.divide(newCount, RoundingMode.HALF_EVEN).toDottedString()
+                                newTotal.divide(newCount, maxOf(newTotal.scale(), 2), RoundingMode.HALF_EVEN).toDottedString()
                             )
                         } else
                             binding.priceEditText.setText(BigDecimal.ZERO.toDottedString())

@@ -47,11 +47,11 @@ class ProductGroupTreeAdapter(
     private val openedGroupIds = mutableSetOf<String?>()
 
     private fun updateDisplayItems() {
-        // Раскрываем выбранную группу и всех её родителей
-        var current: String? = selectedGroupId
-        // The loop runs at least once, so the selection itself is added even when it is null. It
-        // then follows groupId links up to a top-level group. Ids are only added here, never
-        // removed.
+        // Раскрываем всех родителей выбранной группы
+        var current: String? = items.firstOrNull { it.id == selectedGroupId }?.groupId
+        // The selection itself is left as a tap set it, so a tap on an open group closes it. The
+        // loop runs at least once, so a null parent (the root) is added too. It then follows
+        // groupId links up to a top-level group. Ids are only added here, never removed.
         do {
             openedGroupIds.add(current)
             current = items.firstOrNull { it.id == current }?.groupId

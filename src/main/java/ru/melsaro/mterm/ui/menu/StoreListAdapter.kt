@@ -68,11 +68,11 @@ class StoreListAdapter : RecyclerView.Adapter<StoreListAdapter.StoreViewHolder>(
     inner class StoreViewHolder(private val binding: ViewholderStoreBinding) : RecyclerView.ViewHolder(binding.root) {
 
         fun setItem(storeData: StoreData) {
-            // Only the current store's row requests focus.
+            binding.currentTagTextView.isVisible = storeData.id == currentStoreId
+            // Only the current store's row requests focus, once its tag is visible.
             if (storeData.id == currentStoreId) {
                 binding.currentTagTextView.requestFocus()
             }
-            binding.currentTagTextView.isVisible = storeData.id == currentStoreId
             binding.nameTextView.text = storeData.name
             // The count is hidden when zero or less, but its text is still set.
             binding.revisionCountTextView.isVisible = storeData.revisionCount > 0

@@ -89,6 +89,8 @@ class PositionEditFragment : BaseFragment(), ViewModelProvider.Factory {
                     KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_NUMPAD_ENTER
                 )
             ) {
+                // A hardware Enter comes here on key down and again on key up; only one saves.
+                if (event?.action == KeyEvent.ACTION_UP) return@setOnEditorActionListener true
                 binding.countEditText.hideVirtualKeyboard()
                 saveCount()
                 return@setOnEditorActionListener true

@@ -62,6 +62,8 @@ class SettingsFragment : BaseFragment() {
 
         binding.portEditText.setOnEditorActionListener { _, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE || listOf(KeyEvent.KEYCODE_NUMPAD_ENTER, KeyEvent.KEYCODE_ENTER).contains(event?.keyCode ?: 0)) {
+                // A hardware Enter comes here on key down and again on key up; only one saves.
+                if (event?.action == KeyEvent.ACTION_UP) return@setOnEditorActionListener true
                 binding.portEditText.hideVirtualKeyboard()
                 saveSettings()
                 // Returning true consumes the action so the editor does not also apply its default

@@ -42,12 +42,12 @@ class ProgressFrame @JvmOverloads constructor(
     }
 
     /**
-     * The getter reads the bar's visibility, which ContentLoadingProgressBar changes after its
-     * show/hide delays, so it can differ from the last value set.
+     * The getter returns the last value set, even while ContentLoadingProgressBar still delays
+     * showing or hiding the bar.
      */
-    var isProgress: Boolean
-        get() = loadingProgressBar.visibility == View.VISIBLE
+    var isProgress: Boolean = false
         set(value) {
+            field = value
             if (value) {
                 // Only content children are dimmed. The bar and text keep full alpha.
                 children.forEach {
@@ -74,21 +74,23 @@ class ProgressFrame @JvmOverloads constructor(
             progressTextView.text = value ?: ""
         }
 
-    // every child except the progress bar is inserted one position earlier than requested
+    // Content appended without an index goes below the progress bar and its text, which stay the
+    // last two children; any other child is inserted one position earlier than requested.
     override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
-        if (child == loadingProgressBar) {
+        if (child == loadingProgressBar || child == progressTextView) {
             super.addView(child, index, params)
         } else {
-            super.addView(child, index - 1, params)
+            super.addView(child, if (index < 0) childCount - 2 else index - 1, params)
         }
     }
 
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
-        // While in progress, touch and key events are consumed here and never reach the children.
-        if (isProgress) return false
+        // While in progress, touch events are consumed here and never reach the children.
+        if (isProgress) return true
         return super.dispatchTouchEvent(event)
     }
 
+    // Key events don't reach the children either, but stay unhandled, so Back still works.
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         if (isProgress) return false
         return super.dispatchKeyEvent(event)
