@@ -576,11 +576,11 @@ class Company(
             number = header.NOMER_PRIH.toString(),
             documentDate = LocalDate.parse(
                 header.DATE_PRIH,
-                DateTimeFormat.forPattern("yyyy-MM-dd"),
+                DateTimeFormat.forPattern(MercuryApi.DATE_FORMAT),
             ),
             date = LocalDate.parse(
                 header.DATE_NAKL,
-                DateTimeFormat.forPattern("yyyy-MM-dd"),
+                DateTimeFormat.forPattern(MercuryApi.DATE_FORMAT),
             ),
             documentState = existingHeaderData?.documentState ?: DocumentState.NEW,
             documentType = DocumentType.INCOME,
@@ -606,11 +606,11 @@ class Company(
             number = header.NOMER_RASH.toString(),
             documentDate = LocalDate.parse(
                 header.DATE_RASH,
-                DateTimeFormat.forPattern("yyyy-MM-dd"),
+                DateTimeFormat.forPattern(MercuryApi.DATE_FORMAT),
             ),
             date = LocalDate.parse(
                 header.DATE_NAKL,
-                DateTimeFormat.forPattern("yyyy-MM-dd"),
+                DateTimeFormat.forPattern(MercuryApi.DATE_FORMAT),
             ),
             documentState = existingHeaderData?.documentState ?: DocumentState.NEW,
             documentType = DocumentType.OUTGOING,
@@ -636,11 +636,11 @@ class Company(
             number = header.NOMER_REV.toString(),
             documentDate = LocalDate.parse(
                 header.DATE_REV,
-                DateTimeFormat.forPattern("yyyy-MM-dd"),
+                DateTimeFormat.forPattern(MercuryApi.DATE_FORMAT),
             ),
             date = LocalDate.parse(
                 header.DATE_FROM,
-                DateTimeFormat.forPattern("yyyy-MM-dd"),
+                DateTimeFormat.forPattern(MercuryApi.DATE_FORMAT),
             ),
             documentState = existingHeaderData?.documentState ?: DocumentState.NEW,
             documentType = DocumentType.INVENTORY,
@@ -701,9 +701,9 @@ class Company(
             FK_SUPPLIER = header.contractorId?.toInt(),
             COD_PRIH = header.codeId,
             NOMER_PRIH = header.number.toInt(),
-            DATE_PRIH = header.documentDate.toString(DateTimeFormat.forPattern("yyyy-MM-dd")),
+            DATE_PRIH = header.documentDate.toString(DateTimeFormat.forPattern(MercuryApi.DATE_FORMAT)),
             NOMER_NAKL = header.documentNumber,
-            DATE_NAKL = header.date.toString(DateTimeFormat.forPattern("yyyy-MM-dd")),
+            DATE_NAKL = header.date.toString(DateTimeFormat.forPattern(MercuryApi.DATE_FORMAT)),
             SUM_WITH_NDS = header.total?.let(BigDecimal::toDottedString) ?: "0.0",
         )
     }
@@ -715,9 +715,9 @@ class Company(
             FK_RECIPIENT = header.contractorId?.toInt(),
             COD_RASH = header.codeId,
             NOMER_RASH = header.number.toInt(),
-            DATE_RASH = header.documentDate.toString(DateTimeFormat.forPattern("yyyy-MM-dd")),
+            DATE_RASH = header.documentDate.toString(DateTimeFormat.forPattern(MercuryApi.DATE_FORMAT)),
             NOMER_NAKL = header.documentNumber,
-            DATE_NAKL = header.date.toString(DateTimeFormat.forPattern("yyyy-MM-dd")),
+            DATE_NAKL = header.date.toString(DateTimeFormat.forPattern(MercuryApi.DATE_FORMAT)),
             SUMMA = header.total?.let(BigDecimal::toDottedString) ?: "0.0",
         )
     }

@@ -243,10 +243,9 @@ class NavigationController {
         (fragment.activity as? MainActivity)?.let { mainActivity ->
             mainActivity.supportFragmentManager.beginTransaction().apply {
                 setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                // mode 1: add a new position
                 replace(R.id.contentFrame, PositionEditFragment.newInstance(
                     bodyId,
-                    1,
+                    PositionEditFragment.MODE_ADD,
                     barcode,
                     count
                 ))
@@ -260,10 +259,9 @@ class NavigationController {
         (fragment.activity as? MainActivity)?.let { mainActivity ->
             mainActivity.supportFragmentManager.beginTransaction().apply {
                 setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                // mode 2: edit an existing position
                 replace(R.id.contentFrame, PositionEditFragment.newInstance(
                     bodyId,
-                    2,
+                    PositionEditFragment.MODE_EDIT,
                     null,
                     null
                 ))

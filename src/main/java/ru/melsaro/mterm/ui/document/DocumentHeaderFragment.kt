@@ -43,11 +43,11 @@ class DocumentHeaderFragment : Fragment() {
 
         // Listeners are registered once in onCreate, not per view, so a selection still arrives
         // after the view is recreated. The select screens must post results under these same keys.
-        parentFragment?.setFragmentResultListener("SELECTED_CODE_ACTION_KEY") { _, bundle ->
+        parentFragment?.setFragmentResultListener(SelectCodeFragment.SELECTED_CODE_ACTION_KEY) { _, bundle ->
             val codeId = SelectCodeFragment.getSelectedId(bundle)
             viewModel.codeSelected(codeId)
         }
-        parentFragment?.setFragmentResultListener("SELECTED_CONTRACTOR_ACTION_KEY") { _, bundle ->
+        parentFragment?.setFragmentResultListener(SelectContractorFragment.SELECTED_CONTRACTOR_ACTION_KEY) { _, bundle ->
             val contractorId = SelectContractorFragment.getSelectedId(bundle)
             viewModel.contractorSelected(contractorId)
         }

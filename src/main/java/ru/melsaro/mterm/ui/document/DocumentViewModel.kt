@@ -211,7 +211,7 @@ class DocumentViewModel(documentId: String) : ViewModel() {
                     val bodyItemDataList = getVisibleBodyItemDataList()
                     // Sums only visible positions; e.g. counts 3 and 1.5 give 4.5. Zero-count
                     // positions are filtered out and would add nothing anyway.
-                    val totalCount = bodyItemDataList.foldRight(BigDecimal.valueOf(0)) { d, acc ->
+                    val totalCount = bodyItemDataList.foldRight(BigDecimal.ZERO) { d, acc ->
                         acc.add(d.bodyData.count)
                     }
                     // The sum is read from the header after saving, so it reflects the document's
@@ -311,7 +311,7 @@ class DocumentViewModel(documentId: String) : ViewModel() {
                 }
                 document.saveBodyData(bodyItemData.bodyData)
                 val bodyItemDataList = getVisibleBodyItemDataList()
-                val totalCount = bodyItemDataList.foldRight(BigDecimal.valueOf(0)) { d, acc ->
+                val totalCount = bodyItemDataList.foldRight(BigDecimal.ZERO) { d, acc ->
                     acc.add(d.bodyData.count)
                 }
                 val totalSumm = document.getHeaderData().total ?: BigDecimal.ZERO
@@ -419,7 +419,7 @@ class DocumentViewModel(documentId: String) : ViewModel() {
                     App.domainProvider.getCodeById(it, headerData.documentType)
                 }?.getCodeData()
                 val bodyItemDataList = getVisibleBodyItemDataList()
-                val totalCount = bodyItemDataList.foldRight(BigDecimal.valueOf(0)) { d, acc ->
+                val totalCount = bodyItemDataList.foldRight(BigDecimal.ZERO) { d, acc ->
                     acc.add(d.bodyData.count)
                 }
                 val totalSumm = document.getHeaderData().total ?: BigDecimal.ZERO
@@ -466,7 +466,7 @@ class DocumentViewModel(documentId: String) : ViewModel() {
                 // removes nothing, but totals and the list are still refreshed.
                 uiState.value.bodyItemData.getOrNull(position)?.let { document.removeBodyItemData(it) }
                 val bodyItemDataList = getVisibleBodyItemDataList()
-                val totalCount = bodyItemDataList.foldRight(BigDecimal.valueOf(0)) { d, acc ->
+                val totalCount = bodyItemDataList.foldRight(BigDecimal.ZERO) { d, acc ->
                     acc.add(d.bodyData.count)
                 }
                 val totalSumm = document.getHeaderData().total ?: BigDecimal.ZERO

@@ -229,7 +229,7 @@ class InventoryFragment :
         // This listener is registered on childFragmentManager, the same manager the selection
         // dialog is shown with.
         childFragmentManager.setFragmentResultListener(
-            "FOUND_POSITION_SELECTED_REQUEST_KEY",
+            FoundPositionListDialogFragment.FOUND_POSITION_SELECTED_REQUEST_KEY,
             viewLifecycleOwner
         ) { _, data ->
             val scannedBodyItemData = FoundPositionListDialogFragment.getFoundPositionData(data)
