@@ -23,9 +23,7 @@ class Code(
     private var _codeData: CodeData? = null
 
     suspend fun getCodeData(): CodeData {
-        run {
-            if (_codeData != null) return _codeData!!
-        }
+        if (_codeData != null) return _codeData!!
         // A missing code throws CodeNotFoundException and leaves the cache null, so the next call
         // queries again.
         _codeData = codeDao.getCodeDataById(codeId, documentType)

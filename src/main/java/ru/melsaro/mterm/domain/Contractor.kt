@@ -19,10 +19,7 @@ class Contractor(private val contractorDao: ContractorDao, private val contracto
     private var _contractorData: ContractorData? = null
 
     suspend fun getContractorData(): ContractorData {
-        run {
-            // This return leaves getContractorData itself, not only the run block.
-            if (_contractorData != null) return _contractorData!!
-        }
+        if (_contractorData != null) return _contractorData!!
         // Not found throws and keeps the cache null, so later calls retry.
         _contractorData = contractorDao.getContractorDataById(contractorId)
             ?: throw ContractorNotFoundException(contractorId)

@@ -1,7 +1,6 @@
 package ru.melsaro.mterm.ui.document
 
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -105,9 +104,9 @@ class DocumentBodyFragment : Fragment() {
             EDIT_REQUEST_KEY,
             this@DocumentBodyFragment
         ) { _, bundle ->
-            bundle.getParcelable<Parcelable>(BODY_ITEM_DATA_ARG)!!
+            bundle.getParcelable<BodyItemDataParcelable>(BODY_ITEM_DATA_ARG)!!
                 .let { bodyItemDataParcelable ->
-                    viewModel.saveBodyItemData((bodyItemDataParcelable as BodyItemDataParcelable).bodyItemData)
+                    viewModel.saveBodyItemData(bodyItemDataParcelable.bodyItemData)
                 }
         }
     }

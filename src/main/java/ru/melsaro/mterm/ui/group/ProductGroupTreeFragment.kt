@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import ru.melsaro.mterm.App
 import ru.melsaro.mterm.R
 import ru.melsaro.mterm.common.BaseFragment
-import ru.melsaro.mterm.ui.NavigationController
 import ru.melsaro.mterm.ui.ViewModelErrorEvent
 
 /**
@@ -37,7 +36,7 @@ class ProductGroupTreeFragment() :
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Class.cast throws if asked for any class other than ProductGroupTreeViewModel.
-        return ProductGroupTreeViewModel().run(modelClass::cast)!!
+        return modelClass.cast(ProductGroupTreeViewModel())!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -39,11 +39,11 @@ class RequestPermissionsFragment : BaseFragment() {
     override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // onViewCreated reads binding, so it must be assigned here first.
         binding = FragmentRequestPermissionBinding.inflate(inflater, container, false)
-        return (binding as FragmentRequestPermissionBinding).root
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (binding as FragmentRequestPermissionBinding).cameraButton.setOnClickListener {
+        binding.cameraButton.setOnClickListener {
             requestCameraPermissionResult.launch(Manifest.permission.CAMERA)
         }
     }

@@ -20,7 +20,6 @@ import ru.melsaro.mterm.R
 import ru.melsaro.mterm.common.BaseFragment
 import ru.melsaro.mterm.common.createDividerItemDecoration
 import ru.melsaro.mterm.common.data.BodyItemData
-import ru.melsaro.mterm.common.data.GroupData
 import ru.melsaro.mterm.common.data.ScannedBodyItemData
 import ru.melsaro.mterm.databinding.FragmentInventoryBinding
 import ru.melsaro.mterm.ui.ViewModelErrorEvent
@@ -61,7 +60,7 @@ class InventoryFragment :
         get() {
             val headerData = viewModel.headerDataLiveData.value
 
-            val text = if (headerData == null) {
+            return if (headerData == null) {
                 null
             } else {
                 getString(
@@ -72,8 +71,6 @@ class InventoryFragment :
                     )
                 )
             } ?: getString(R.string.fragment_inventory_title)
-
-            return text
         }
 
     override val toolbarButtons: List<ToolbarButton>
@@ -290,7 +287,7 @@ class InventoryFragment :
     fun selectFilter() {
         navigationController.navigateToSelectFilterGroup(
             this,
-            (viewModel.groupLiveData.value as GroupData?)?.id,
+            viewModel.groupLiveData.value?.id,
             requestKey = SELECT_GROUP_REQUEST_KEY,
             argName = GROUP_ARG
         )

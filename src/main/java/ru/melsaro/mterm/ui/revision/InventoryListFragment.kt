@@ -13,7 +13,6 @@ import ru.melsaro.mterm.R
 import ru.melsaro.mterm.common.BaseFragment
 import ru.melsaro.mterm.common.createDividerItemDecoration
 import ru.melsaro.mterm.databinding.FragmentInventoryListBinding
-import ru.melsaro.mterm.ui.NavigationController
 import ru.melsaro.mterm.ui.ViewModelErrorEvent
 import ru.melsaro.mterm.ui.ViewModelSuccessEvent
 

@@ -23,7 +23,7 @@ class InventoryViewModel(
     documentId: String
 ) : LifecycleViewModel() {
 
-    private val document = (App.domainProvider).getDocumentById(documentId)
+    private val document = App.domainProvider.getDocumentById(documentId)
     private var filterProductGroupId: String? = null
 
     val headerDataLiveData = MutableLiveData<HeaderData>()
@@ -44,7 +44,7 @@ class InventoryViewModel(
                         refreshPositionData(event.bodyItemData)
                         // Null when no list is loaded, -1 when the position is not in the current
                         // (possibly filtered) list; neither triggers a scroll.
-                        val position = (positionListLiveData.value)?.indexOfFirst {
+                        val position = positionListLiveData.value?.indexOfFirst {
                             it.bodyData.id == event.bodyItemData.bodyData.id
                         }
                         if (position != null && position >= 0) {
@@ -158,9 +158,7 @@ class InventoryViewModel(
     private fun refreshPositionData(bodyItemData: BodyItemData) {
         viewModelScope.launch {
             try {
-                isLoadingLiveData.apply {
-                    value = true
-                }
+                isLoadingLiveData.value = true
                 // A copy is edited so observers receive a new list instance. If no list is loaded
                 // yet, it stays null.
                 positionListLiveData.value =

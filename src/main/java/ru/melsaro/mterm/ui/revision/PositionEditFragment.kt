@@ -1,7 +1,6 @@
 package ru.melsaro.mterm.ui.revision
 
 import android.os.Bundle
-import android.text.InputFilter
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View

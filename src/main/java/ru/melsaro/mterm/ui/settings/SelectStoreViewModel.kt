@@ -38,7 +38,7 @@ class SelectStoreViewModel : LifecycleViewModel() {
                 // failing the whole load. Any other exception still goes to the catch below.
                 val currentStoreId: String? = App.domainProvider.getSettings().getCurrentStoreId()?.let {
                     try {
-                        App.domainProvider.getStoreById(it).getStoreData()?.id
+                        App.domainProvider.getStoreById(it).getStoreData().id
                     } catch (e: StoreNotFoundException) {
                         null
                     }
