@@ -31,11 +31,11 @@ class PendingLiveEvent<T> : MediatorLiveData<T>() {
         if (!removed) {
             // The caller passed the original observer, so find its wrapper, which is what LiveData
             // actually holds.
-            loop@ for (iterator in observers) {
-                if (iterator.observer == observer) {
-                    observers.remove(iterator)
-                    super.removeObserver(iterator)
-                    break@loop
+            for (observerWrapper in observers) {
+                if (observerWrapper.observer == observer) {
+                    observers.remove(observerWrapper)
+                    super.removeObserver(observerWrapper)
+                    break
                 }
             }
         } else {

@@ -83,7 +83,7 @@ public final class StoreDao_Impl implements StoreDao {
   }
 
   @Override
-  public Object saveStoreEntityList(final List<StoreEntity> storeDataList,
+  public Object saveStoreEntityList(final List<StoreEntity> storeEntityList,
       final Continuation<? super Unit> continuation) {
     // The `true` flag marks this work as transactional for CoroutinesRoom.
     return CoroutinesRoom.execute(db, true, new Callable<Unit>() {
@@ -94,7 +94,7 @@ public final class StoreDao_Impl implements StoreDao {
             // none of it stored; an empty list commits nothing.
             db.beginTransaction();
             try {
-              __insertionAdapterOfStoreEntity.insert(storeDataList);
+              __insertionAdapterOfStoreEntity.insert(storeEntityList);
               // If insert throws, this line is skipped and endTransaction rolls back.
               db.setTransactionSuccessful();
               return Unit.INSTANCE;

@@ -130,7 +130,7 @@ class NavigationController {
         documentType: DocumentType,
         scannedBodyItemData: ScannedBodyItemData,
         requestKey: String,
-        data: String
+        dataArgName: String
     ) {
         (fragment.activity as? MainActivity)?.let { mainActivity ->
             mainActivity.supportFragmentManager.beginTransaction().apply {
@@ -141,7 +141,7 @@ class NavigationController {
                 // and shows the parent again. requireParentFragment throws if the fragment is not
                 // nested.
                 hide(fragment.requireParentFragment())
-                add(R.id.contentFrame, EditDocumentBodyItemFragment.newInstance(documentType, scannedBodyItemData, requestKey, data))
+                add(R.id.contentFrame, EditDocumentBodyItemFragment.newInstance(documentType, scannedBodyItemData, requestKey, dataArgName))
                 addToBackStack(null)
                 commit()
             }

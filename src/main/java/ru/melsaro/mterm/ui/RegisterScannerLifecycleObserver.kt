@@ -32,26 +32,26 @@ class RegisterScannerLifecycleObserver(callback: (String) -> Unit, private val f
     override fun onResume(owner: LifecycleOwner) {
         fragment.lifecycleScope.launchWhenResumed {
             val settings = App.domainProvider.getSettings()
-            val s = settings.getSettingsData()
+            val currentSettingsData = settings.getSettingsData()
             // A read left pending by an earlier pause resumes too; only one of them registers.
             if (settingsData != null) return@launchWhenResumed
-            settingsData = s
+            settingsData = currentSettingsData
 
             val filter = IntentFilter()
-            filter.addAction(s.broadcastData.action)
+            filter.addAction(currentSettingsData.broadcastData.action)
             filter.addCategory(Intent.CATEGORY_DEFAULT)
             fragment.activity?.registerReceiver(barcodeDataReceiver, filter)
             // Claim the scanner and have scan results delivered to the configured broadcast action
             val properties = Bundle()
             properties.putBoolean("DPR_DATA_INTENT", true)
-            properties.putString("DPR_DATA_INTENT_ACTION", s.broadcastData.action)
-            val i = Intent()
-            i.action = "com.honeywell.aidc.action.ACTION_CLAIM_SCANNER"
-            i.setPackage("com.intermec.datacollectionservice")
-            i.putExtra("com.honeywell.aidc.extra.EXTRA_SCANNER", "dcs.scanner.imager")
-            i.putExtra("com.honeywell.aidc.extra.EXTRA_PROFILE", "DEFAULT")
-            i.putExtra("com.honeywell.aidc.extra.EXTRA_PROPERTIES", properties)
-            fragment.activity?.sendBroadcast(i)
+            properties.putString("DPR_DATA_INTENT_ACTION", currentSettingsData.broadcastData.action)
+            val intent = Intent()
+            intent.action = "com.honeywell.aidc.action.ACTION_CLAIM_SCANNER"
+            intent.setPackage("com.intermec.datacollectionservice")
+            intent.putExtra("com.honeywell.aidc.extra.EXTRA_SCANNER", "dcs.scanner.imager")
+            intent.putExtra("com.honeywell.aidc.extra.EXTRA_PROFILE", "DEFAULT")
+            intent.putExtra("com.honeywell.aidc.extra.EXTRA_PROPERTIES", properties)
+            fragment.activity?.sendBroadcast(intent)
         }
     }
 

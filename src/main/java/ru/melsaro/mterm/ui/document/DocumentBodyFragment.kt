@@ -159,13 +159,13 @@ class DocumentBodyFragment : Fragment() {
                 .map { Pair(it.foundItems?.firstOrNull(), it.documentType) }
                 .distinctUntilChanged()
                 .filter { it.first != null && it.second != null }
-                .collectLatest { (documentDataItem, documentType) ->
+                .collectLatest { (scannedBodyItemData, documentType) ->
                     App.navigationController.navigateToEditDocumentBody(
                         fragment = this@DocumentBodyFragment,
                         documentType = documentType!!,
-                        scannedBodyItemData = documentDataItem!!,
+                        scannedBodyItemData = scannedBodyItemData!!,
                         requestKey = EDIT_REQUEST_KEY,
-                        data = BODY_ITEM_DATA_ARG
+                        dataArgName = BODY_ITEM_DATA_ARG
                     )
                     // Clearing found items counts this event as handled. The next search then
                     // emits null in between, so distinctUntilChanged lets a repeat of the same

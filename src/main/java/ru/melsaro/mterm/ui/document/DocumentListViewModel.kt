@@ -91,8 +91,8 @@ class DocumentListViewModel(
         viewModelScope.launch {
             try {
                 uiState.update { it.copy(isLoading = true) }
-                val headerData = uiState.value.headerList.getOrNull(position)
-                headerData?.headerData?.id?.let { store.removeDocument(it) }
+                val headerItemData = uiState.value.headerList.getOrNull(position)
+                headerItemData?.headerData?.id?.let { store.removeDocument(it) }
                 uiState.update { it.copy(headerList = store.getHeaderItemDataList(documentType)) }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -14,7 +14,7 @@ import ru.melsaro.mterm.databinding.FragmentRequestPermissionBinding
 
 class RequestPermissionsFragment : BaseFragment() {
 
-    private lateinit var requestCameraPermissionResult: ActivityResultLauncher<String>
+    private lateinit var requestCameraPermissionLauncher: ActivityResultLauncher<String>
     private val navigationController = App.navigationController
 
     override val toolbarTitle: String
@@ -28,9 +28,9 @@ class RequestPermissionsFragment : BaseFragment() {
 
         // The launcher must be registered during creation, before the fragment starts. Calling it
         // later throws.
-        requestCameraPermissionResult =
-            registerForActivityResult(ActivityResultContracts.RequestPermission()) { isSuccess ->
-                if (isSuccess) {
+        requestCameraPermissionLauncher =
+            registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
+                if (isGranted) {
                     navigationController.navigateToMenu(this)
                 }
             }
@@ -44,7 +44,7 @@ class RequestPermissionsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.cameraButton.setOnClickListener {
-            requestCameraPermissionResult.launch(Manifest.permission.CAMERA)
+            requestCameraPermissionLauncher.launch(Manifest.permission.CAMERA)
         }
     }
 

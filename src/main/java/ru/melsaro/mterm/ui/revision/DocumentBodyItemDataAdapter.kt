@@ -26,8 +26,8 @@ class DocumentBodyItemDataAdapter : RecyclerView.Adapter<DocumentBodyItemDataAda
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BodyViewHolder {
-        val bodyViewHolder = ViewholderDocumentBodyBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return BodyViewHolder(bodyViewHolder)
+        val binding = ViewholderDocumentBodyBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return BodyViewHolder(binding)
     }
 
     override fun onBindViewHolder(holder: BodyViewHolder, position: Int) {

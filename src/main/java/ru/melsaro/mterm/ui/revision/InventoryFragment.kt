@@ -46,7 +46,7 @@ class InventoryFragment :
 
     private lateinit var binding: FragmentInventoryBinding
 
-    private lateinit var inventoryInventoryBodyAdapter: InventoryBodyAdapter
+    private lateinit var inventoryBodyAdapter: InventoryBodyAdapter
 
     private var barcode: String? = null
 
@@ -115,17 +115,17 @@ class InventoryFragment :
             loadPositionDataListByBarcode(it)
         }
 
-        inventoryInventoryBodyAdapter = InventoryBodyAdapter()
+        inventoryBodyAdapter = InventoryBodyAdapter()
         viewModel.loadHeaderData()
         viewModel.loadPositionDataList()
 
         // Fragment-lifecycle observer, because the adapter is created in onCreate and outlives
         // recreated views.
         viewModel.positionListLiveData.observe(this) {
-            inventoryInventoryBodyAdapter.items = it
+            inventoryBodyAdapter.items = it
         }
 
-        inventoryInventoryBodyAdapter.onItemClicked = {
+        inventoryBodyAdapter.onItemClicked = {
             editPosition(it)
         }
 
@@ -158,7 +158,7 @@ class InventoryFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.positionsRecyclerView.adapter = inventoryInventoryBodyAdapter
+        binding.positionsRecyclerView.adapter = inventoryBodyAdapter
         binding.positionsRecyclerView.addItemDecoration(
             createDividerItemDecoration(requireContext())
         )

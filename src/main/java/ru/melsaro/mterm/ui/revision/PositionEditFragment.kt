@@ -158,7 +158,7 @@ class PositionEditFragment : BaseFragment(), ViewModelProvider.Factory {
         // Prefill only while the field is empty, so a repeated position update or restored view
         // state does not overwrite what the user has typed.
         if (binding.countEditText.text.isNullOrEmpty()) {
-            val available = when (mode) {
+            val countText = when (mode) {
                 // Add mode prefill order: the count passed in, then the matched barcode's count,
                 // then "0".
                 MODE_ADD -> count?.let { it.toLocalizedString(body.productData.accuracy) }
@@ -170,7 +170,7 @@ class PositionEditFragment : BaseFragment(), ViewModelProvider.Factory {
                     ?: body.bodyData.count.toLocalizedString(body.productData.accuracy)
                 else -> "0"
             }
-            binding.countEditText.setText(available)
+            binding.countEditText.setText(countText)
         }
 
         binding.countEditText.filters = binding.countEditText.filters + AccuracyInputFilter(
