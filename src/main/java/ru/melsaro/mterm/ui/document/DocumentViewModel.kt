@@ -38,7 +38,7 @@ class DocumentViewModel(documentId: String) : ViewModel() {
 
     /**
      * One-shot flags like this are reset by the UI after displaying them, so they are not shown
-     * again on recomposition.
+     * again when the state is collected again.
      */
     fun errorShown() {
         uiState.update {
